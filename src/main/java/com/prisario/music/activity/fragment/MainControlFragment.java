@@ -1,0 +1,202 @@
+package com.prisario.music.activity.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cc.ares.mp3.music.player.R;
+
+import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseFragment2;
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.dialog.CurrentListFragment;
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.image.SongImageLoader;
+import com.prisario.music.model.skin.SkinColor;
+import com.prisario.music.model.skin.SkinConfig;
+import com.prisario.music.model.skin.SkinUtil;
+import com.prisario.music.service.MusicPlayService;
+
+/**
+ * Mini player bar. targetMode picks the skin: 0 uses the app skin and takes clicks, 1 uses the
+ * extra background, and 2 uses the left background.
+ */
+public class MainControlFragment extends BaseFragment2 implements View.OnClickListener, Animation.AnimationListener {
+    
+    private View rootView;
+    private ImageView playPauseButton;
+    private ImageView nextButton;
+    private ImageView listButton;
+    private ImageView albumImage;
+    private TextView artistText;
+    private TextView titleText;
+    private ProgressBar progressBar;
+    private Animation vibrateAnimation;
+    private SkinConfig skin;
+    private int targetMode;
+    
+    /**
+     * Copies only the background and theme colour into a separate SkinConfig. This gives skin a
+     * value before the first applySkin, which mode 2 compares against.
+     */
+    public MainControlFragment()
+    {
+        SkinConfig config = MyApplication.instance.skinConfig;
+        SkinConfig localConfig = new SkinConfig();
+        localConfig.themeBackground = config.themeBackground;
+        localConfig.themeColor = config.themeColor;
+        skin = localConfig;
+        targetMode = 0;
+    }
+    
+    public static MainControlFragment newInstance(int targetMode)
+    {
+        MainControlFragment fragment = new MainControlFragment();
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("target", targetMode);
+        fragment.setArguments(localBundle);
+        return fragment;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        if (getArguments() != null) {
+            // Without arguments the mode stays 0.
+            int targetMode1 = getArguments().getInt("target", 0);
+            targetMode = targetMode1;
+        }
+
+        View layoutView = paramLayoutInflater.inflate(R.layout.fragment_main_control, null);
+        rootView = layoutView;
+
+        playPauseButton = (ImageView)layoutView.findViewById(R.id.main_play_pause);
+        nextButton = (ImageView)layoutView.findViewById(R.id.main_next);
+        listButton = (ImageView)layoutView.findViewById(R.id.main_list);
+        albumImage = (ImageView)layoutView.findViewById(R.id.main_music_album);
+        artistText = (TextView)layoutView.findViewById(R.id.main_music_artist);
+        titleText = (TextView)layoutView.findViewById(R.id.main_music_title);
+        progressBar = (ProgressBar)layoutView.findViewById(R.id.main_music_progress);
+        vibrateAnimation = AnimationUtils.loadAnimation(activity, R.anim.vibrate);
+        vibrateAnimation.setAnimationListener(this);
+        // Player state is read after all views are found and before skinning. Later changes arrive
+        // through setPlaying and setProgress.
+        setPlaying(MyApplication.instance.getPlayer().isPlaying());
+        setProgress(MyApplication.instance.getPlayer().getProgress());
+        applySkin();
+        // Only the default mode reacts to clicks
+        if (targetMode == 0) {
+            playPauseButton.setOnClickListener(this);
+            nextButton.setOnClickListener(this);
+            listButton.setOnClickListener(this);
+            layoutView.findViewById(R.id.main_album_layout).setOnClickListener(this);
+        }
+        return layoutView;
+    }
+
+    @Override
+    public final void updateSong(Music track) {
+        // A null track leaves the previous title, artist and image in place.
+        if (track != null) {
+            titleText.setText(track.getTitle());
+            artistText.setText(track.getArtist());
+            // Max is the track duration, so setProgress values must use the same unit as
+            // getDuration.
+            progressBar.setMax(track.getDuration());
+            SongImageLoader.load(albumImage, track,
+                    MyApplication.instance.skinConfig.isLight() ? com.daasuu.ei.R.drawable.abc_textfield_search_activated_mtrl_alpha
+                            : com.daasuu.ei.R.drawable.abc_textfield_search_default_mtrl_alpha);
+        }
+    }
+
+    @Override
+    public final void setProgress(int paramint) {
+        progressBar.setProgress(paramint);
+    }
+
+    @Override
+    public final void setPlaying(boolean paramBoolean) {
+        playPauseButton.setSelected(paramBoolean);
+    }
+
+    @Override
+    public final void refreshData() {
+    }
+
+    @Override
+    public final void applySkin() {
+        SkinConfig localSkinConfig;
+        if (targetMode == 1) {
+            localSkinConfig = new SkinConfig();
+            localSkinConfig.themeBackground = SkinUtil.getExtraBackground(activity);
+        } else if (targetMode == 2) {
+            localSkinConfig = new SkinConfig();
+            localSkinConfig.themeBackground = SkinUtil.getLeftBackground(activity);
+            // In mode 2, a dark app skin supplies its theme colour directly. A light app skin with
+            // a light or absent previous skin derives the colour through SkinUtil. Otherwise the
+            // previous skin's colour is kept.
+            if (!MyApplication.instance.skinConfig.isLight()) {
+                localSkinConfig.themeColor = MyApplication.instance.skinConfig.themeColor;
+            } else if ((skin == null) || (skin.isLight())) {
+                SkinColor temp = SkinUtil.getSkinColor(activity);
+                localSkinConfig.themeColor = SkinUtil.getThemeColor(activity, temp);
+            } else {
+                localSkinConfig.themeColor = skin.themeColor;
+            }
+        } else {
+            // Mode 0 shares the app-wide config object rather than a copy.
+            localSkinConfig = MyApplication.instance.skinConfig;
+        }
+        skin = localSkinConfig;
+        this.titleText.setTextColor(skin.getTitleColor());
+        artistText.setTextColor(skin.getSubtitleColor());
+        rootView.setBackgroundColor(skin.getPanelColor());
+        progressBar.setProgressDrawable(skin.getProgressDrawable());
+        playPauseButton.setColorFilter(skin.getTintColor());
+        nextButton.setColorFilter(skin.getTintColor());
+        listButton.setColorFilter(skin.getTintColor());
+    }
+
+    @Override
+    public void onAnimationEnd(Animation paramAnimation) {
+        Intent localIntent = new Intent(this.activity, MusicPlayActivity.class);
+        activity.startActivity(localIntent);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation paramAnimation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation paramAnimation) {
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case R.id.main_album_layout:
+        	paramView.startAnimation(vibrateAnimation);
+                break;
+
+        case R.id.main_play_pause:
+                MusicPlayService.sendAction(activity, "music_action_play_pause");
+        	break;
+
+        case R.id.main_next:
+            MusicPlayService.sendAction(activity, "music_action_next");
+        	break;
+
+        case R.id.main_list:
+                CurrentListFragment.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+        	break;
+        }
+    }
+    
+}

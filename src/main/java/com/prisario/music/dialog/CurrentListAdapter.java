@@ -1,0 +1,86 @@
+package com.prisario.music.dialog;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.daasuu.ei.R;
+import com.prisario.music.entity.Music;
+
+/**
+ * 当前播放列表适配器
+ */
+final class CurrentListAdapter extends BaseAdapter {
+	/**
+	 * Reads fragment.musics and currentMusic directly on every call, so the fragment must call
+	 * notifyDataSetChanged after changing either.
+	 */
+	final CurrentListFragment fragment;
+	private LayoutInflater inflater;
+	private int playingColor;
+	private int normalColor;
+
+	public CurrentListAdapter(final CurrentListFragment currentListFragment) {
+		super();
+		this.fragment = currentListFragment;
+		this.inflater = LayoutInflater.from(currentListFragment.activity);
+		// ARGB ints: -12763843 is 0xFF3D3D3D and -8488061 is 0xFF7E7B83. playingColor colours the
+		// titles of rows that are not current, and normalColor their artist line.
+		this.playingColor = -12763843;
+		this.normalColor = -8488061;
+	}
+
+	private Music getMusic(final int position) {
+		return (Music) this.fragment.musics.get(position);
+	}
+
+	@Override
+	public final int getCount() {
+		// A null list shows zero rows.
+		return (this.fragment.musics != null) ? this.fragment.musics.size() : 0;
+	}
+
+	@Override
+	public final Object getItem(final int position) {
+		return this.getMusic(position);
+	}
+
+	@Override
+	public final long getItemId(final int n) {
+		return n;
+	}
+
+	@Override
+	public final View getView(final int n, View inflate,
+							  final ViewGroup group) {
+		// Recycled rows keep their holder in the view tag, so findViewById runs only once per row
+		// view.
+		CurrentListViewHolder instance = null;
+		if (inflate == null) {
+			inflate = this.inflater.inflate(R.layout.notification_template_big_media_narrow,null);
+			instance = new CurrentListViewHolder(this);
+			instance.titleView = (TextView) inflate.findViewById(cc.ares.mp3.music.player.R.id.current_list_music_title);
+			instance.artistView = (TextView) inflate.findViewById(cc.ares.mp3.music.player.R.id.current_list_music_artist);
+			instance.removeView = inflate.findViewById(cc.ares.mp3.music.player.R.id.current_list_remove);
+			inflate.setTag(instance);
+		} else {
+			instance = (CurrentListViewHolder) inflate.getTag();
+		}
+		final Music music = this.getMusic(n);
+		// The current song gets the theme colour on both lines.
+		if (this.fragment.currentMusic != null && this.fragment.currentMusic.equals(music)) {
+			instance.titleView.setTextColor(this.fragment.theme.color);
+			instance.artistView.setTextColor(this.fragment.theme.color);
+		} else {
+			instance.titleView.setTextColor(this.playingColor);
+			instance.artistView.setTextColor(this.normalColor);
+		}
+		instance.titleView.setText(music.getTitle());
+		instance.artistView.setText(" - " + music.getArtist());
+		// A new listener on every bind, so a recycled row removes the song it shows now.
+		instance.removeView.setOnClickListener(new RemoveClickListener(this,music));
+		return inflate;
+	}
+}
