@@ -14,11 +14,11 @@ import android.widget.TextView;
 import cc.ares.mp3.music.player.R;
 
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.db.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.MusicFileUtil;
 import com.lb.library.ToastUtil;
@@ -26,7 +26,7 @@ import com.lb.library.progress.ProgressDialogUtil;
 
 import java.util.ArrayList;
 
-public final class DeleteDialogFragment extends BaseDialogFragment implements OnClickListener {
+public final class DeleteDialogFragment extends BaseFragment implements OnClickListener {
 	public static DeleteDialogFragment newInstanceForMusic(Music info) {
 		Bundle b = new Bundle();
 		b.putInt("mode", 1);
@@ -67,6 +67,16 @@ public final class DeleteDialogFragment extends BaseDialogFragment implements On
 	public static DeleteDialogFragment newInstance(int mode) {
 		Bundle b = new Bundle();
 		b.putInt("mode", mode);
+		DeleteDialogFragment df = new DeleteDialogFragment();
+		df.setArguments(b);
+		return df;
+	}
+
+	/** Mode 4: empties the set (recent play or a playlist). */
+	public static DeleteDialogFragment newInstanceForClear(MusicSet set) {
+		Bundle b = new Bundle();
+		b.putInt("mode", 4);
+		b.putSerializable("set", set);
 		DeleteDialogFragment df = new DeleteDialogFragment();
 		df.setArguments(b);
 		return df;
@@ -128,7 +138,7 @@ public final class DeleteDialogFragment extends BaseDialogFragment implements On
 			throw new IllegalArgumentException("Illegal mode : " + this.mode);
 		}
 		
-		View view = inflater.inflate(com.daasuu.ei.R.layout.abc_list_menu_item_layout, null);
+		View view = inflater.inflate(R.layout.dialog_message, null);
 
 		TextView tv = (TextView) view.findViewById(R.id.dialog_message);
 		tv.setText(this.message);
@@ -157,8 +167,8 @@ public final class DeleteDialogFragment extends BaseDialogFragment implements On
 			if (this.mode == 3) {
 				MusicPlayService.sendAction(activity, "music_action_clear");
 				Fragment fragment = getTargetFragment();
-				if (fragment != null && fragment instanceof BaseDialogFragment)
-					((BaseDialogFragment) getTargetFragment()).dismiss();
+				if (fragment != null && fragment instanceof BaseFragment)
+					((BaseFragment) getTargetFragment()).dismiss();
 			} else if (this.mode == 1) {
 				Music music = (Music) getArguments().getSerializable("music");
 				MusicSet publicSet = (MusicSet) getArguments().getSerializable(
@@ -187,7 +197,7 @@ public final class DeleteDialogFragment extends BaseDialogFragment implements On
 			} else if (this.mode == 4) {
 				MusicSet localSet = (MusicSet) getArguments().getSerializable("set");
 				if (localSet.getId() == -2) {
-					MusicManager.getInstance().resetList(0, 0L, -1);
+					MusicManager.getInstance().updatePlayRecord(0, 0L, -1);
 				} else if (localSet.getId() > 0) {
 					MusicManager localMusicManager = MusicManager.getInstance();
 					try {
@@ -205,7 +215,7 @@ public final class DeleteDialogFragment extends BaseDialogFragment implements On
 				MusicSet publicSet = (MusicSet) getArguments().getSerializable("set");
 				if (publicSet != null) {
 					if (publicSet
-							.equals(MyApplication.instance.getPlayQueue()
+							.equals(MyApplication.instance.getPlayList()
 									.getMusicSet())) {
 
 						MusicPlayService.sendAction(activity,
@@ -218,7 +228,7 @@ public final class DeleteDialogFragment extends BaseDialogFragment implements On
 						SQLiteDatabase musicDB = null;
 						try {
 							musicDB = manger.getDatabase();
-							musicDB.delete("playlist", "", new String[] { String.valueOf(publicSet.getId()) });
+							musicDB.delete("playlist", "_id = ?", new String[] { String.valueOf(publicSet.getId()) });
 							musicDB.delete("music_playlist", "", new String[] { String.valueOf(publicSet.getId()) });
 						} catch (Exception e) {
 							e.printStackTrace();

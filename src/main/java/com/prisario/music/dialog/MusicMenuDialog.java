@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
 
-import com.prisario.exit.ExitHelper;
+import com.prisario.common.ExitDialogUtil;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.MainActivity;
@@ -76,7 +76,7 @@ public final class MusicMenuDialog extends FolderMenu implements OnClickListener
 		case R.id.more_exit:
 			popupWindow.dismiss();
 
-			ExitHelper.exit(activity, new ExitCallback(this));
+			ExitDialogUtil.show(activity, new ExitCallback(this));
 			break;
 		case R.id.more_shuffle_all:
 			popupWindow.dismiss();
@@ -84,8 +84,8 @@ public final class MusicMenuDialog extends FolderMenu implements OnClickListener
 					) {
 
 				if (!musicSet.equals(MyApplication.instance
-						.getCurrentSet()))
-					MusicPlayService.playMusicSet(activity, musicSet, null);
+						.getCurrentMusicSet()))
+					MusicPlayService.play(activity, musicSet, null);
 				else
 					MusicPlayService.sendAction(activity, "music_action_next_with_random");
 

@@ -17,7 +17,7 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.database.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.lb.library.ToastUtil;
 
@@ -45,21 +45,28 @@ public final class PlaylistEditFragment extends BaseFragment implements
 		bundle.putSerializable("set",set);
 		bundle.putSerializable("music",music);
 		bundle.putInt("target",target);
-		fragment.e(bundle);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	/** Target 3 for several songs: creates a playlist and adds them to it. */
+	public static PlaylistEditFragment forMusics(ArrayList<Music> musics) {
+		PlaylistEditFragment fragment = newInstance(null, null, 3);
+		fragment.getArguments().putSerializable("musics", musics);
 		return fragment;
 	}
 
 	@Override
-	public final View a(LayoutInflater layoutInflater,
+	public final View onCreateView(LayoutInflater layoutInflater,
 			ViewGroup viewGroup, Bundle bundle) {
-		if (e_() != null) {
-			set = (MusicSet) e_().getSerializable("set");
-			music = (Music) e_().getSerializable("music");
+		if (getArguments() != null) {
+			set = (MusicSet) getArguments().getSerializable("set");
+			music = (Music) getArguments().getSerializable("music");
 			// newInstance never stores "musics", so when created that way this stays null.
-			musics = (ArrayList) e_().getSerializable("musics");
-			target = e_().getInt("target",0);
+			musics = (ArrayList) getArguments().getSerializable("musics");
+			target = getArguments().getInt("target",0);
 		}
-		View inflate = layoutInflater.inflate(com.daasuu.ei.R.layout.notification_media_cancel_action,null);
+		View inflate = layoutInflater.inflate(R.layout.dialog_playlist_edit,null);
 		inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
 		inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
 		nameInput = (EditText) inflate.findViewById(R.id.new_playlist_edittext);
@@ -106,7 +113,7 @@ public final class PlaylistEditFragment extends BaseFragment implements
 						}else{
 							MusicSet musicSet = MusicManager.getInstance().createPlaylist(trim);
 							if(2 == target){
-								MusicManager.getInstance().addMusicsToPlaylist(MyApplication.instance.getCurrentPlayList().getMusics(), musicSet.getId());
+								MusicManager.getInstance().addListToPlaylist(MyApplication.instance.getPlayList().getMusics(), musicSet);
 								ToastUtil.show(activity, R.string.equize_save_success);
 							}else if(3 == target){
 								// Only the first non-null source is added: music, then set, then
@@ -126,8 +133,8 @@ public final class PlaylistEditFragment extends BaseFragment implements
 								}
 							}
 						}
-						MusicPlayService.notifyDataChanged(activity);
-						b();
+						MusicPlayService.notifyMusicChanged(activity);
+						dismiss();
 					}else{
 						ToastUtil.show(activity,R.string.name_exist);
 					}
@@ -136,7 +143,7 @@ public final class PlaylistEditFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.dialog_button_cancel:
-				b();
+				dismiss();
 				break;
 		}
 	}

@@ -16,7 +16,7 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.artwork.ArtworkInfo;
-import com.prisario.music.model.database.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.lb.library.ToastUtil;
 
@@ -39,47 +39,47 @@ AdapterView.OnItemClickListener {
 		if(set != null){
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("set",set);
-			fragment.e(bundle);
+			fragment.setArguments(bundle);
 		}
 		return fragment;
 	}
 
 	@Override
-	protected final boolean isCancelable() {
+	public final boolean isCancelable() {
 		return true;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup viewGroup,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
 			Bundle bundle) {
-		if (e_() != null) {
-			set = (MusicSet) e_().getSerializable("set");
+		if (getArguments() != null) {
+			set = (MusicSet) getArguments().getSerializable("set");
 		}
-		View inflate = inflater.inflate(com.daasuu.ei.R.layout.notification_template_lines, null);
+		View inflate = inflater.inflate(R.layout.dialog_playlist_menu, null);
 		GridView gridView = (GridView) inflate.findViewById(R.id.music_menu_grid);
 		ArrayList arrayList = new ArrayList();
-		arrayList.add(new PlaylistMenuItem(R.string.operation_play,R.drawable.ic_menu_play));
-		arrayList.add(new PlaylistMenuItem(R.string.operation_enqueue,R.drawable.ic_menu_enqueue));
+		arrayList.add(new MusicMenuItem(R.string.operation_play,R.drawable.ic_menu_play));
+		arrayList.add(new MusicMenuItem(R.string.operation_enqueue,R.drawable.ic_menu_enqueue));
 		// Items depend on the set id. Ids above 1 get rename, artwork, share and delete. Id 1 gets
 		// only share. -5, -6, -4 and -8 get add, artwork, share and delete. -3 and -2 get only
 		// add. Play and enqueue are always shown.
 		if(set.getId() > 1){
-			arrayList.add(new PlaylistMenuItem(R.string.list_rename,R.drawable.ic_menu_rename));
+			arrayList.add(new MusicMenuItem(R.string.list_rename,R.drawable.ic_menu_rename));
 		}
 		if(set.getId() == -5 ||set.getId() == -6 ||set.getId() == -4 || set.getId() == -8 ||set.getId() == -3 ||set.getId() == -2){
-			arrayList.add(new PlaylistMenuItem(R.string.add_to,R.drawable.ic_menu_add));
+			arrayList.add(new MusicMenuItem(R.string.add_to,R.drawable.ic_menu_add));
 		}
 		if(set.getId() == -5 ||set.getId() == -6 ||set.getId() == -4 || set.getId() == -8 ||set.getId() > 1){
-			arrayList.add(new PlaylistMenuItem(R.string.dlg_manage_artwork,R.drawable.ic_menu_artwork));
+			arrayList.add(new MusicMenuItem(R.string.dlg_manage_artwork,R.drawable.ic_menu_artwork));
 		}
 		if(set.getId() == -5 ||set.getId() == -6 ||set.getId() == -4 || set.getId() == -8 ||set.getId() > 0){
-			arrayList.add(new PlaylistMenuItem(R.string.slidingmenu_share,R.drawable.ic_menu_share));
+			arrayList.add(new MusicMenuItem(R.string.slidingmenu_share,R.drawable.ic_menu_share));
 		}
 		if(set.getId() > 1){
-			arrayList.add(new PlaylistMenuItem(R.string.list_delete,R.drawable.ic_menu_remove));
+			arrayList.add(new MusicMenuItem(R.string.list_delete,R.drawable.ic_menu_remove));
 		}
 		if(set.getId() == -5 ||set.getId() == -6 ||set.getId() == -4 || set.getId() == -8){
-			arrayList.add(new PlaylistMenuItem(R.string.equize_edit_delete,R.drawable.ic_menu_remove));
+			arrayList.add(new MusicMenuItem(R.string.equize_edit_delete,R.drawable.ic_menu_remove));
 		}
 		PlaylistMenuAdapter playlistMenuAdapter = new PlaylistMenuAdapter(this,inflater,arrayList);
 		gridView.setNumColumns(3);
@@ -100,14 +100,14 @@ AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int n, long id) {
-		b();
+		dismiss();
 		switch (view.getId()) {
 		case R.string.operation_enqueue:
 			MusicPlayService.enqueue(activity, set);
 			break;
 		case R.string.slidingmenu_share:
 			// 分享
-			ArrayList musicList = MusicManager.getInstance().getMusics(set);
+			ArrayList musicList = MusicManager.getInstance().getMusicList(set);
 			// An empty set shows a toast and returns before any intent is built.
 			if (musicList.isEmpty()) {
 				ToastUtil.show(activity, R.string.list_is_empty);
@@ -124,31 +124,31 @@ AdapterView.OnItemClickListener {
 			// A failure to start the chooser is only printed, so the menu never crashes here.
 			try {
 				this.activity.startActivity(Intent.createChooser(intent,
-						this.a(R.string.slidingmenu_share)));
+						this.getString(R.string.slidingmenu_share)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.string.add_to:
 			// 添加至其他列表
-			AddToPlaylistFragment.forMusicSet(set).a(
+			AddToPlaylistFragment.forMusicSet(set).show(
 					this.getDialogFragmentManager(), null);
 			break;
 		case R.string.operation_play:
 			// 播放列表
-			MusicPlayService.playMusicSet(this.activity, set,null);
+			MusicPlayService.play(this.activity, set,null);
 			break;
 		case R.string.list_rename:
 			// 重命名播放列表
-			PlaylistEditFragment.newInstance(set,null,1).a(getDialogFragmentManager(),null);
+			PlaylistEditFragment.newInstance(set,null,1).show(getDialogFragmentManager(),null);
 			break;
 		case R.string.list_delete:
 			// 删除播放列表
-			DeleteDialogFragment.forPlaylist(set).a(getDialogFragmentManager(),null);
+			DeleteDialogFragment.newInstanceForSet(set).show(getDialogFragmentManager(),null);
 			break;
 		case R.string.equize_edit_delete:
 			// 删除
-			DeleteDialogFragment.forMusicSet(set).a(getDialogFragmentManager(),null);
+			DeleteDialogFragment.newInstanceForSetDeletion(set).show(getDialogFragmentManager(),null);
 			break;
 		case R.string.dlg_manage_artwork:
 			// 专辑封面设置
@@ -173,7 +173,7 @@ AdapterView.OnItemClickListener {
 				break;
 			}
 			ArtworkDialogFragment
-					.newInstance(info).a(
+					.newInstance(info).show(
 							this.getDialogFragmentManager(), null);
 			break;
 		}

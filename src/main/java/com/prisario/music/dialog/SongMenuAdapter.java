@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daasuu.ei.R;
+import cc.ares.mp3.music.player.R;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ final class SongMenuAdapter extends BaseAdapter {
 	public final View getView(final int n, final View view,
 							  final ViewGroup group) {
 		// A fresh view is inflated on every call, so no recycled icon, text or id can carry over.
-		final View inflate = this.inflater.inflate(R.layout.abc_search_view,
+		final View inflate = this.inflater.inflate(R.layout.dialog_menu_item,
 			null);
 		final ImageView imageView = (ImageView) inflate
 			.findViewById(cc.ares.mp3.music.player.R.id.item_image);

@@ -17,7 +17,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.artwork.ArtworkInfo;
-import com.prisario.music.model.database.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.RingtoneUtil;
 import com.lb.library.ToastUtil;
@@ -48,23 +48,23 @@ public final class SongMenuFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("music",music);
 		bundle.putSerializable("set",musicSet);
-		fragment.e(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	protected final boolean isCancelable() {
+	public final boolean isCancelable() {
 		return true;
 	}
 
 	@Override
-	public final View a(LayoutInflater layoutInflater,
+	public final View onCreateView(LayoutInflater layoutInflater,
 			ViewGroup viewGroup, Bundle bundle) {
-		if (e_() != null) {
-			music = (Music) e_().getSerializable("music");
-			musicSet = (MusicSet) e_().getSerializable("set");
+		if (getArguments() != null) {
+			music = (Music) getArguments().getSerializable("music");
+			musicSet = (MusicSet) getArguments().getSerializable("set");
 		}
-		final View view = layoutInflater.inflate(com.daasuu.ei.R.layout.abc_search_dropdown_item_icons_2line, null);
+		final View view = layoutInflater.inflate(R.layout.dialog_song_menu, null);
 		GridView gridView = (GridView) view.findViewById(R.id.music_menu_grid);
 		ArrayList arrayList = new ArrayList();
 		arrayList.add(new MusicMenuItem(R.string.operation_enqueue,R.drawable.ic_menu_enqueue));
@@ -93,7 +93,7 @@ public final class SongMenuFragment extends BaseFragment implements
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		b();
+		dismiss();
 		// SongMenuAdapter sets each cell's id to its label string resource, so the cases here are
 		// string ids, not view ids.
 		switch (view.getId()) {
@@ -113,7 +113,7 @@ public final class SongMenuFragment extends BaseFragment implements
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(
 					this.music.getPath())));
 				intent.setType("audio/*");
-				a(Intent.createChooser(intent, a(R.string.dlg_share_music)));
+				startActivity(Intent.createChooser(intent, getString(R.string.dlg_share_music)));
 				break;
 			case R.string.dlg_manage_artwork:
 				// 专辑封面设置
@@ -121,15 +121,15 @@ public final class SongMenuFragment extends BaseFragment implements
 				artworkInfo.album = this.music.getAlbum();
 				artworkInfo.artist = this.music.getArtist();
 				ArtworkDialogFragment
-					.newInstance(artworkInfo).a(getDialogFragmentManager(), (String) null);
+					.newInstance(artworkInfo).show(getDialogFragmentManager(), (String) null);
 				break;
 			case R.string.add_to:// 添加至播放列表
-				AddToPlaylistFragment.forMusic(this.music).a(getDialogFragmentManager(),
+				AddToPlaylistFragment.forMusic(this.music).show(getDialogFragmentManager(),
 					(String) null);
 				break;
 			case R.string.dlg_song_detail:
 				// 歌曲详细
-				SongDetailFragment.newInstance(this.music).a(getDialogFragmentManager(),
+				SongDetailFragment.newInstance(this.music).show(getDialogFragmentManager(),
 					(String) null);
 				break;
 			case R.string.dlg_remove:
@@ -142,16 +142,16 @@ public final class SongMenuFragment extends BaseFragment implements
 					// exact action string, to update its current music.
 					if (musicSet.getId() == 1
 						&& music
-						.equals(MyApplication.instance.getCurrentPlayList().getCurrentMusic())) {
+						.equals(MyApplication.instance.getPlayList().getCurrentMusic())) {
 						MusicPlayService.sendAction(activity, "opraton_action_update_music", null);
 					}
 				}
 				// Runs after both removal branches.
-				MusicPlayService.notifyDataChanged(activity);
+				MusicPlayService.notifyMusicChanged(activity);
 				break;
 			case R.string.dlg_delete_file:
 				// 删除
-				DeleteDialogFragment.forMusic(this.music).a(getDialogFragmentManager(),
+				DeleteDialogFragment.newInstanceForMusic(this.music).show(getDialogFragmentManager(),
 					(String) null);
 				break;
 		}

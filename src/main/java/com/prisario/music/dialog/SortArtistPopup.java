@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
 
-import com.prisario.music.model.db.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.SleepTimer;
 import com.lb.library.ScreenUtil;
@@ -36,14 +36,14 @@ public final class SortArtistPopup extends SortPopup {
 				if (index == i) {
 					textViews[i].setSelected(true);
 					Drawable drawable = this.activity.getResources().getDrawable(
-							com.daasuu.ei.R.drawable.abc_text_cursor_material);
+							R.drawable.ic_radio_checked);
 					drawable.setColorFilter(this.skin.getColorFilter());
 					drawable.setBounds(0, 0, size, size);
 					textViews[i].setCompoundDrawables(null, null, drawable,
 							null);
 				} else {
 					Drawable drawable = (this.activity.getResources())
-							.getDrawable(com.daasuu.ei.R.drawable.abc_textfield_activated_mtrl_alpha);
+							.getDrawable(R.drawable.ic_radio_unchecked);
 					drawable.setBounds(0, 0, size, size);
 					textViews[i].setCompoundDrawables(null, null, drawable,
 							null);

@@ -32,12 +32,12 @@ public final class ViewModePopup extends SortPopup {
 			if (type == i) {
 				textViews[i].setSelected(true);
 				Drawable drawable = this.activity.getResources().getDrawable(
-						com.daasuu.ei.R.drawable.abc_text_cursor_material);
+						R.drawable.ic_radio_checked);
 				drawable.setColorFilter(skin.getColorFilter());
 				drawable.setBounds(0, 0, size, size);
 				textViews[i].setCompoundDrawables(null, null, drawable, null);
 			} else {
-				Drawable drawable = (this.activity.getResources()).getDrawable(com.daasuu.ei.R.drawable.abc_textfield_activated_mtrl_alpha);
+				Drawable drawable = (this.activity.getResources()).getDrawable(R.drawable.ic_radio_unchecked);
 				drawable.setBounds(0, 0, size, size);
 				textViews[i].setCompoundDrawables(null, null, drawable, null);
 				textViews[i].setSelected(false);

@@ -72,12 +72,12 @@ public final class AddToListFragment extends BaseFragment2 implements View.OnCli
         if(playlist == null)
             playlist = new MusicSet(-1);
         
-        View layoutView = layoutinflater.inflate(com.daasuu.ei.R.layout.select_dialog_multichoice_material, null);
+        View layoutView = layoutinflater.inflate(R.layout.fragment_add_to_list, null);
         layout_list_empty = layoutView.findViewById(R.id.layout_list_empty);
         
         recycleView = (MusicRecyclerView)layoutView.findViewById(R.id.recyclerview);
         recycleView.setEmptyView(layoutView.findViewById(R.id.layout_list_empty));
-        recycleView.setLayoutManager(new LinearLayoutManager(1));
+        recycleView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         adapter = new SongSelectAdapter(this, layoutinflater);
         recycleView.setAdapter(adapter);
         title_layout = layoutView.findViewById(R.id.main_title_layout);
@@ -100,12 +100,12 @@ public final class AddToListFragment extends BaseFragment2 implements View.OnCli
             tracks.clear();
             tracks.addAll((ArrayList)CacheUtil.get("FragmentAddToList_select"));
             tracks_exists_old.clear();
-            tracks_exists_old.addAll(MusicManager.getInstance().getSetSongs(playlist));
+            tracks_exists_old.addAll(MusicManager.getInstance().getMusicList(playlist));
             adapter.setSongs(MusicManager.getInstance().getAllSongs());
             updateSelectState();
         } else
         {
-            refreshData();
+            refreshList();
         }
         applySkin();
         
@@ -113,11 +113,11 @@ public final class AddToListFragment extends BaseFragment2 implements View.OnCli
     }
     
     @Override
-    public final void refreshData()
+    public final void refreshList()
     {
         tracks.clear();
         tracks_exists_old.clear();
-        tracks_exists_old.addAll(MusicManager.getInstance().getSetSongs(playlist));
+        tracks_exists_old.addAll(MusicManager.getInstance().getMusicList(playlist));
         adapter.setSongs(MusicManager.getInstance().getAllSongs());
         updateSelectState();
     }
@@ -135,10 +135,10 @@ public final class AddToListFragment extends BaseFragment2 implements View.OnCli
     public final void applySkin()
     {
         skinConfig = MyApplication.instance.skinConfig;
-        title_layout.setBackgroundColor(skinConfig.getBackgroundColor());
-        main_info_selectall.setImageDrawable(skinConfig.getDrawable(activity));
+        title_layout.setBackgroundColor(skinConfig.getTitleColor());
+        main_info_selectall.setImageDrawable(skinConfig.getCheckDrawable(activity));
         adapter.notifyDataSetChanged();
-        ViewUtil.setColor(okBtn, ColorUtil.createSelector(452984831, 234881023));
+        ViewUtil.setBackground(okBtn, ColorUtil.createSelector(452984831, 234881023));
         super.setEmptyViewSkin(layout_list_empty, skinConfig);
     }
     

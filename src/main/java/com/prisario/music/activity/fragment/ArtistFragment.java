@@ -19,7 +19,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.SongImageLoader;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.view.PagerSlidingTabStrip;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ViewUtil;
 
@@ -37,7 +37,7 @@ public final class ArtistFragment extends BaseFragment2 implements OnClickListen
         ArtistFragment fragment = new ArtistFragment();
         Bundle args = new Bundle();
         args.putSerializable("set", MusicSet);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,8 +48,8 @@ public final class ArtistFragment extends BaseFragment2 implements OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (e_() != null) {
-            set = (MusicSet) e_().getSerializable("set");
+        if (getArguments() != null) {
+            set = (MusicSet) getArguments().getSerializable("set");
         }
         // A missing argument falls back to an artist set with id -4 and an empty name, so the
         // screen still builds.
@@ -67,14 +67,14 @@ public final class ArtistFragment extends BaseFragment2 implements OnClickListen
         List titles = new ArrayList<>(2);
         titles.add(activity.getString(R.string.music));
         titles.add(activity.getString(R.string.album));
-        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(o(), fragments, titles);
-        pager.a(pagerAdapter);
+        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), fragments, titles);
+        pager.setAdapter(pagerAdapter);
         tabs.setViewPager(pager);
 
         // The header image spans the screen width and is 200 dp high. The title below uses
         // String.valueOf, so a null name shows as "null" instead of throwing.
-        SongImageLoader.loadSetImage((ImageView) contentView.findViewById(R.id.artist_image), set,
-                ScreenUtil.getScreenWidth(activity), DensityUtil.dp2px(activity, 200.0F), R.drawable.th_album_large);
+        SongImageLoader.load((ImageView) contentView.findViewById(R.id.artist_image), set,
+                ScreenUtil.getScreenWidth(activity), DisplayUtil.dp2px(activity, 200.0F), R.drawable.th_album_large);
         ((TextView) contentView.findViewById(R.id.artist_title)).setText(String.valueOf(set.getName()));
 
         contentView.findViewById(R.id.artist_back).setOnClickListener(this);
@@ -92,7 +92,7 @@ public final class ArtistFragment extends BaseFragment2 implements OnClickListen
         // Restores the selected tab after recreation, using the key that onSaveInstanceState
         // writes.
         if (savedInstanceState != null) {
-            pager.a(savedInstanceState.getInt("pager_index"));
+            pager.setCurrentItem(savedInstanceState.getInt("pager_index"));
         }
         applySkin();
         return contentView;
@@ -103,7 +103,7 @@ public final class ArtistFragment extends BaseFragment2 implements OnClickListen
         super.onSaveInstanceState(outState);
         // pager is null if the view was never created, and then nothing is saved.
         if (pager != null) {
-            outState.putInt("pager_index", pager.b());
+            outState.putInt("pager_index", pager.getCurrentItem());
         }
     }
 

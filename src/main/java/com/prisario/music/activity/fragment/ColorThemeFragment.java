@@ -3,7 +3,7 @@
  * now-playing screen. A ViewFlipper switches between two pages: a horizontal list of preset colors
  * (ColorListAdapter) and a page with hue and saturation/value bars. Both pages store the chosen
  * color through SkinUtil and notify the application. Two child fragments preview the body and
- * bottom of the screen. refreshSkin rebuilds the preview image and the list's check mark from the
+ * bottom of the screen. applySkin rebuilds the preview image and the list's check mark from the
  * stored settings. ColorViewHolder reads flipper, skinType, colorAdapter and showCheck directly,
  * so these stay package-visible.
  */
@@ -62,11 +62,11 @@ public class ColorThemeFragment extends BaseFragment2 implements OnClickListener
 	ViewFlipper flipper;
 
     /**
-     * Captures the application skin as it was when the fragment was created, so refreshSkin can
+     * Captures the application skin as it was when the fragment was created, so applySkin can
      * still show that image after the user switches to a color skin.
      */
     public ColorThemeFragment() {
-        this.savedSkin = MyApplication.instance.skin;
+        this.savedSkin = MyApplication.instance.skinConfig;
         this.skinType = 0;
     }
 
@@ -104,10 +104,10 @@ public class ColorThemeFragment extends BaseFragment2 implements OnClickListener
         // target 0 reach the previews as 1.
         if (savedInstanceState == null)
             getChildFragmentManager().beginTransaction()
-                    .b(R.id.color_body_container, BodyFragment.newInstance(Math.max(1, skinType)), bodyTag)
-                    .b(R.id.color_bootom_container, BottomFragment.newInstance(Math.max(1, skinType)), bottomTag)
-                    .b();
-		refreshSkin();
+                    .replace(R.id.color_body_container, MainFragment.newInstance(Math.max(1, skinType)), bodyTag)
+                    .replace(R.id.color_bootom_container, MainControlFragment.newInstance(Math.max(1, skinType)), bottomTag)
+                    .commit();
+		applySkin();
 		return view;
 	}
 
@@ -138,31 +138,31 @@ public class ColorThemeFragment extends BaseFragment2 implements OnClickListener
     ColorListAdapter colorAdapter;
 
 	@Override
-	public void refreshSkin() {
+	public void applySkin() {
         SkinConfig skin;
         // For the now-playing target the preview keeps an image background. When the current skin
         // is a color skin, it uses the image skin saved at construction if there is one, or else
         // loads the selected image skin; otherwise it uses the current skin's drawable.
         if (skinType == 2) {
             skin = new SkinConfig();
-            skin.color = SkinUtil.getNowPlayingColor(activity);
-            if (MyApplication.instance.skin.isColorSkin()) {
-                if (savedSkin != null && !savedSkin.isColorSkin()) {
+            skin.themeColor = SkinUtil.getNowPlayingColor(activity);
+            if (MyApplication.instance.skinConfig.isLightTheme()) {
+                if (savedSkin != null && !savedSkin.isLightTheme()) {
                     skin.drawable = savedSkin.drawable;
                 } else {
                     skin.drawable = SkinUtil.loadSkinDrawable(activity, SkinUtil.getSelectedImageSkin(activity));
                 }
             } else {
-                skin.drawable = MyApplication.instance.skin.drawable;
+                skin.drawable = MyApplication.instance.skinConfig.drawable;
             }
         } else {
             // Other targets carry only the theme color and no drawable.
             skin = new SkinConfig();
-            skin.color = SkinUtil.getThemeColor(activity);
+            skin.themeColor = SkinUtil.getThemeColor(activity);
         }
 
         // The preview shows a drawable only for a non-color skin; a color skin gets plain white.
-        if (!skin.isColorSkin()) {
+        if (!skin.isLightTheme()) {
             previewImage.setImageDrawable(skin.drawable);
         } else {
             previewImage.setImageDrawable(new ColorDrawable(Color.WHITE));

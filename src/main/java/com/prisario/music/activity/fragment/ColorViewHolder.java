@@ -49,13 +49,13 @@ final class ColorViewHolder extends RecyclerView.ViewHolder implements OnClickLi
             // new selection, with no global notification.
             if (owner.skinType == 2) {
                 SkinUtil.setNowPlayingColor(owner.activity, colorValue);
-                if (MyApplication.instance.skin.isColorSkin()) {
-                    BodyFragment nofragment = (BodyFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BODY_TAG");
-                    if (nofragment != null) nofragment.refreshSkin();
-                    BottomFragment fragment = (BottomFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BOTTOM_TAG");
+                if (MyApplication.instance.skinConfig.isLightTheme()) {
+                    MainFragment nofragment = (MainFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BODY_TAG");
+                    if (nofragment != null) nofragment.applySkin();
+                    MainControlFragment fragment = (MainControlFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BOTTOM_TAG");
                     if (fragment != null)
-                    fragment.refreshSkin();
-                    owner.colorAdapter.selectedIndex = e();
+                    fragment.applySkin();
+                    owner.colorAdapter.selectedIndex = getAdapterPosition();
                     owner.colorAdapter.notifyDataSetChanged();
                 } else {
                     MyApplication.instance.notifySkinChanged();

@@ -35,16 +35,16 @@ final class FolderAdapter extends BaseAdapter2
 	}
 
 	@Override
-	public void onBindItemHolder(BaseViewHolder holder, int position)
+	public void onBindViewHolder(BaseViewHolder holder, int position)
 	{
 		FolderViewHolder itemHolder = (FolderViewHolder) holder;
 		MusicSet musicItem = (MusicSet) this.items.get(position);
 		// Artwork falls back to the skin's default image for set id -6.
-		SongImageLoader.loadImage(itemHolder.albumImage, musicItem, owner.skin.getDefaultImage(-6, false));
+		SongImageLoader.load(itemHolder.albumImage, musicItem, owner.skin.getDefaultImage(-6, false));
 		// For a path such as /sdcard/Music the title is Music and the description /sdcard.
 		File file = new File(musicItem.getPath());
 		itemHolder.titleView.setText(file.getName());
-		itemHolder.artistView.setText(musicItem.getSongCount() +this.allMusicText);
+		itemHolder.artistView.setText(musicItem.getMusicCount() +this.allMusicText);
 		itemHolder.descView.setText(file.getParent());
 		itemHolder.musicItem = musicItem;
 		// The menu listener is attached on every bind; FolderViewHolder tells it apart from a row
@@ -59,14 +59,14 @@ final class FolderAdapter extends BaseAdapter2
 	}
 
 	@Override
-	public int getDataCount() 
+	public int getItemCount() 
 	{
 		// A null list before the first load counts as empty.
 		return items != null ? items.size() : 0;
 	}
 
 	@Override
-	public BaseViewHolder onCreateItemHolder() 
+	public BaseViewHolder onCreateViewHolder() 
 	{
 		View view = inflater.inflate(R.layout.fragment_folder_list_item, null);
 		return new FolderViewHolder(owner, view);

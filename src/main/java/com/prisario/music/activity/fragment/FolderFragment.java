@@ -38,7 +38,7 @@ public final class FolderFragment extends BaseFragment2 implements OnClickListen
 	 * Current application skin, shared with the view holders and the adapter for colors and
 	 * default images; refreshSkin replaces it.
 	 */
-	SkinConfig skin = MyApplication.instance.skin;
+	SkinConfig skin = MyApplication.instance.skinConfig;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,7 +62,7 @@ public final class FolderFragment extends BaseFragment2 implements OnClickListen
 		((BaseActivity) activity).setActionBarHeight(titleLayout);
 
 		EmptyViewHelper.update(this);
-		refreshSkin();
+		applySkin();
 		return view;
 	}
 
@@ -87,8 +87,8 @@ public final class FolderFragment extends BaseFragment2 implements OnClickListen
 	}
 
 	@Override
-	public void refreshSkin() {
-		skin = MyApplication.instance.skin;
+	public void applySkin() {
+		skin = MyApplication.instance.skinConfig;
 		setEmptyViewSkin(this.emptyView, skin);
 		// The title bar color follows the skin.
 		this.titleLayout.setBackgroundColor(this.skin.getTitleColor());
@@ -106,7 +106,7 @@ public final class FolderFragment extends BaseFragment2 implements OnClickListen
 			new FolderMenu(activity, -6).show(v);
 			break;
 		case R.id.folder_search:
-			((MainActivity) activity).showFragment(SearchFragmentFactory.newInstance());
+			((MainActivity) activity).showFragment(SearchFragment.newInstance());
 			break;
 		default:
 			break;

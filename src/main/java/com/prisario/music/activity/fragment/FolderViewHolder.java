@@ -41,14 +41,14 @@ final class FolderViewHolder extends BaseViewHolder implements View.OnClickListe
 		this.descView = (TextView) itemView.findViewById(R.id.music_item_des);
 		this.divider = itemView.findViewById(R.id.music_item_splite);
 		// A color skin gets the ic_item_menu icon and an image skin the _w variant.
-		this.menuButton.setImageResource(fragment.skin.isColorSkin() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
+		this.menuButton.setImageResource(fragment.skin.isLightTheme() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
 		// Some row layouts have no divider, so it may be null.
 		if (divider != null) {
 			divider.setBackgroundColor(fragment.skin.getDividerColor());
 		}
         this.titleView.setTextColor(fragment.skin.getTextColor());
-        this.artistView.setTextColor(fragment.skin.getSecondaryTextColor());
-        this.descView.setTextColor(fragment.skin.getSecondaryTextColor());
+        this.artistView.setTextColor(fragment.skin.getSubTextColor());
+        this.descView.setTextColor(fragment.skin.getSubTextColor());
         itemView.setOnClickListener(this);
         ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
 	}
@@ -63,7 +63,7 @@ final class FolderViewHolder extends BaseViewHolder implements View.OnClickListe
 			PlaylistMenuFragment.newInstance(musicItem).show(owner.getFragmentManager(), null);
 		} else
 		{
-			((MainActivity) owner.activity).showFragment(FolderSongsFactory.newInstance(musicItem));
+			((MainActivity) owner.activity).showFragment(MusicListFragment.newInstance(musicItem));
 		}
 	}
 }

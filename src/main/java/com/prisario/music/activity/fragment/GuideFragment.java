@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import cc.ares.mp3.music.player.R;
 
 import com.prisario.music.activity.base.BaseFragment2;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtil;
 import com.lb.library.ScreenUtil;
 
 /**
@@ -40,7 +40,7 @@ public class GuideFragment extends BaseFragment2 implements OnClickListener
 		{
 			// 가로 모드를 조정합니다.
 			int width = ScreenUtil.getScreenWidth(activity) / 5;
-			int margin = DensityUtil.dp2px(activity, 4.0F);
+			int margin = DisplayUtil.dp2px(activity, 4.0F);
 			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(width, width);
 			layoutParams1.bottomMargin = margin;
 			layoutParams1.leftMargin = margin;
@@ -61,7 +61,7 @@ public class GuideFragment extends BaseFragment2 implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		close();
+		goBack();
 	}
 
 	@Override

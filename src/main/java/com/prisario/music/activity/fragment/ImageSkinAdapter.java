@@ -148,7 +148,7 @@ final class ImageSkinAdapter extends BaseAdapter implements OnClickListener, OnL
 			{
 				request.scheme = "file";
 			}
-			request.placeholder = com.daasuu.ei.R.drawable.abc_btn_default_mtrl_shape;
+			request.placeholder = R.drawable.skin_placeholder;
 			ImageLoader.getInstance().display(holder.themeImage, request);
 		}
 		return convertView;
@@ -163,7 +163,7 @@ final class ImageSkinAdapter extends BaseAdapter implements OnClickListener, OnL
 		if (holder.position == 0) {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			owner.b(intent);
+			owner.startActivityForResult(intent, 1);
 		} else if (holder.position > 0 && holder.position < getCount()) {
 			if (holder.position != selectedPosition) {
 				SkinColor skin = getSkinAt(holder.position - 1);

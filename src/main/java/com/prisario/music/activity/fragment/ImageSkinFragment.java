@@ -1,7 +1,7 @@
 /*
  * Shows image skins in a grid whose first tile adds a new image from the gallery. The grid is
  * built in code, and the tile size computed here is the decode size ImageSkinAdapter requests for
- * each thumbnail. A picked image is stored as a file skin and made active. refreshSkin keeps the
+ * each thumbnail. A picked image is stored as a file skin and made active. applySkin keeps the
  * list and the check mark in step with the stored settings.
  */
 package com.prisario.music.activity.fragment;
@@ -53,7 +53,7 @@ public class ImageSkinFragment extends BaseFragment2
 		// Tiles are screen width divided by the column count wide and 1.78 times that tall; a
 		// 1080-pixel portrait screen gives 360 by 640.
 		itemHeight = (int) (itemWidth * 1.78F);
-		refreshSkin();
+		applySkin();
 		return gridView;
 	}
 
@@ -79,7 +79,7 @@ public class ImageSkinFragment extends BaseFragment2
 	}
 
 	@Override
-	public void refreshSkin()
+	public void applySkin()
 	{
         imageSelected = SkinUtil.getSkinType(activity) == 1;
 		List<SkinColor> skins = SkinUtil.getImageSkins(activity);

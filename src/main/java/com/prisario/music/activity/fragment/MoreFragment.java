@@ -75,7 +75,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
             }
             ToastUtil.show(activity, str);
             // The service gets the minutes, which is 0 when the timer is cleared.
-            MusicPlayService.sendActionWithValue(activity, "opraton_action_sleep", paramInt2);
+            MusicPlayService.sendAction(activity, "opraton_action_sleep", paramInt2);
         }
     }
 

@@ -38,7 +38,7 @@ final class SearchAdapter extends BaseAdapter2 {
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         SearchSongHolder holder = (SearchSongHolder) baseViewHolder;
         Music music = (Music) filteredSongs.get(position);
-        SongImageLoader.loadMusicImage(holder.albumView, music, fragment.skin.getDefaultImage(-1, false));
+        SongImageLoader.load(holder.albumView, music, fragment.skin.getDefaultImage(-1, false));
         holder.titleView.setText(music.getTitle());
         holder.artistView.setText(music.getArtist());
         holder.titleView.setTextColor(fragment.skin.getTextColor());
@@ -69,7 +69,7 @@ final class SearchAdapter extends BaseAdapter2 {
                 }
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     public void setData(List data) {

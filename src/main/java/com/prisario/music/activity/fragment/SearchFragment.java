@@ -98,11 +98,11 @@ public final class SearchFragment extends BaseFragment2 implements TextWatcher, 
 
         recyclerView = (MusicRecyclerView) contentView.findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(emptyView);
-        layoutManager = new LinearLayoutManager(1);
-        recyclerView.a(layoutManager);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new SearchAdapter(this, inflater);
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
 
         searchInput = (EditText) contentView.findViewById(R.id.main_search_edittext);
         searchInput.addTextChangedListener(this);
@@ -136,7 +136,7 @@ public final class SearchFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onRefresh() {
         EmptyViewHelper.update(this);
     }
 
@@ -147,7 +147,7 @@ public final class SearchFragment extends BaseFragment2 implements TextWatcher, 
         titleLayout.setBackgroundColor(skin.getTitleColor());
         searchInput.setTextColor(0xccffffff);
         searchInput.setHintTextColor(0x80ffffff);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -45,14 +45,14 @@ final class SearchSongHolder extends BaseViewHolder implements OnClickListener {
             splitView.setBackgroundColor(fragment.skin.getDividerColor());
         }
         stateView.setBackgroundColor(fragment.skin.themeColor);
-        a.setOnClickListener(this);
-        ViewUtil.setBackground(a, fragment.skin.getItemBackground());
+        itemView.setOnClickListener(this);
+        ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
     }
 
     @Override
     public void onClick(View v) {
         if (v == menuButton) {
-            SongMenuFragment.newInstance(song, fragment.musicSet).a(fragment.b(), null);
+            SongMenuFragment.newInstance(song, fragment.musicSet).show(fragment.getFragmentManager(), null);
         } else {
             // The keyboard is hidden before playback starts, so it does not stay open after a
             // result is picked.

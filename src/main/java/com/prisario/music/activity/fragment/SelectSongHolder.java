@@ -35,13 +35,13 @@ final class SelectSongHolder extends BaseViewHolder implements OnClickListener {
         artistView = (TextView) itemView.findViewById(R.id.music_item_artist);
         splitView = itemView.findViewById(R.id.music_item_splite);
         if (splitView != null) {
-            splitView.setBackgroundColor(fragment.skin.getDividerColor());
+            splitView.setBackgroundColor(fragment.skinConfig.getDividerColor());
         }
-        a.setOnClickListener(this);
-        ViewUtil.setBackground(a, fragment.skin.getItemBackground());
-        titleView.setTextColor(fragment.skin.getTextColor());
-        artistView.setTextColor(fragment.skin.getSubTextColor());
-        checkBox.setImageDrawable(fragment.skin.getCheckDrawable(fragment.activity));
+        itemView.setOnClickListener(this);
+        ViewUtil.setBackground(itemView, fragment.skinConfig.getItemBackground());
+        titleView.setTextColor(fragment.skinConfig.getTextColor());
+        artistView.setTextColor(fragment.skinConfig.getSubTextColor());
+        checkBox.setImageDrawable(fragment.skinConfig.getCheckDrawable(fragment.activity));
     }
 
     @Override
@@ -50,11 +50,11 @@ final class SelectSongHolder extends BaseViewHolder implements OnClickListener {
         // icon's new state.
         checkBox.setSelected(!checkBox.isSelected());
         if (checkBox.isSelected()) {
-            adapter.selectedSongs.add(song);
+            adapter.tracks.add(song);
         } else {
-            adapter.selectedSongs.remove(song);
+            adapter.tracks.remove(song);
         }
         // The fragment is told after every toggle, in both directions.
-        adapter.updateSelectionState();
+        adapter.updateSelectState();
     }
 }

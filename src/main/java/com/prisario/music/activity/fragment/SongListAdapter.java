@@ -45,11 +45,11 @@ final class SongListAdapter extends BaseAdapter2 {
         MusicSet set = (MusicSet) songs.get(position);
         // The image is requested as an imageSize by imageSize square. In list style, imageSize is
         // SongImageLoader.defaultSize.
-        SongImageLoader.loadSetImage(holder.albumView, set, imageSize, imageSize,
+        SongImageLoader.load(holder.albumView, set, imageSize, imageSize,
                 fragment.skin.getDefaultImage(fragment.setId, compact));
         holder.titleView.setText(set.getName());
         holder.titleView.setTextColor(fragment.skin.getTextColor());
-        holder.artistView.setText(new StringBuilder(String.valueOf(set.getCount())).append(allSongsLabel).toString());
+        holder.artistView.setText(new StringBuilder(String.valueOf(set.getMusicCount())).append(allSongsLabel).toString());
         holder.artistView.setTextColor(fragment.skin.getSubTextColor());
         holder.song = set;
         holder.menuButton.setOnClickListener(holder);
@@ -58,7 +58,7 @@ final class SongListAdapter extends BaseAdapter2 {
     public void setSongs(List songs) {
         // The list is kept by reference, not copied.
         this.songs = songs;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -78,7 +78,7 @@ final class SongListAdapter extends BaseAdapter2 {
     public BaseViewHolder onCreateViewHolder() {
         View itemView;
         if (compact) {
-            itemView = inflater.inflate(com.daasuu.ei.R.layout.support_simple_spinner_dropdown_item, null);
+            itemView = inflater.inflate(R.layout.fragment_album_grid_item, null);
         } else {
             itemView = inflater.inflate(R.layout.fragment_album_list_item, null);
         }

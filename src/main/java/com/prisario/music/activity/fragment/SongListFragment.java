@@ -15,11 +15,11 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment2;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.dialog.SetMenuPopup;
+import com.prisario.music.dialog.FolderMenu;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.SongImageLoader;
 import com.prisario.music.model.skin.SkinConfig;
-import com.prisario.music.util.SetTitleUtil;
+import com.prisario.music.util.ResourceUtil;
 import com.prisario.music.util.SleepTimer;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.widget.EmptyViewHelper;
@@ -39,7 +39,7 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
         SongListFragment fragment = new SongListFragment();
         Bundle args = new Bundle();
         args.putInt("setId", SetType);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
         // -5 together with a non-null artist selects the artist branch in both loadData and
         // onCreateView.
         args.putInt("setId", -5);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,7 +66,7 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
         if (setId == -5 && artist != null) {
             return MusicManager.getInstance().getSetsForArtist(artist);
         }
-        return MusicManager.getInstance().getSets(setId);
+        return MusicManager.getInstance().getMusicSets(setId);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without arguments, setId falls back to -5 with no artist. The title bar is then shown
         // and getSets(-5) is used.
-        if (e_() != null) {
-            setId = e_().getInt("setId", -5);
-            artist = e_().getString("artist", null);
+        if (getArguments() != null) {
+            setId = getArguments().getInt("setId", -5);
+            artist = getArguments().getString("artist", null);
         } else {
             setId = -5;
         }
-        View contentView = inflater.inflate(com.daasuu.ei.R.layout.select_dialog_singlechoice_material, null);
+        View contentView = inflater.inflate(R.layout.fragment_song_list, null);
         emptyView = contentView.findViewById(R.id.layout_list_empty);
         titleLayout = contentView.findViewById(R.id.main_title_layout);
         // In artist mode the title bar is hidden and its buttons get no listeners.
@@ -97,28 +97,28 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
             titleLayout.findViewById(R.id.album_back).setOnClickListener(this);
             titleLayout.findViewById(R.id.album_search).setOnClickListener(this);
             titleLayout.findViewById(R.id.album_more).setOnClickListener(this);
-            ((TextView) titleLayout.findViewById(R.id.album_title)).setText(SetTitleUtil.getTitle(setId));
+            ((TextView) titleLayout.findViewById(R.id.album_title)).setText(ResourceUtil.getSetName(setId));
             ((BaseActivity) activity).setActionBarHeight(titleLayout);
         }
         recyclerView = (MusicRecyclerView) contentView.findViewById(R.id.recyclerview);
         // The adapter has to exist before updateLayout, because updateLayout sets its style.
         adapter = new SongListAdapter(this, inflater);
         // The view style is stored per set id. Style 0 gives a list; any other value gives a grid.
-        updateLayout(SleepTimer.getInstance().getViewStyle(setId));
+        updateLayout(SleepTimer.getInstance().getViewMode(setId));
         recyclerView.setEmptyView(emptyView);
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
         EmptyViewHelper.update(this);
         applySkin();
         return contentView;
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onRefresh() {
         EmptyViewHelper.update(this);
     }
 
@@ -127,7 +127,7 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
         if (recyclerView != null) {
             LinearLayoutManager manager;
             if (style == 0) {
-                manager = new LinearLayoutManager(1);
+                manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 adapter.setStyle(false, SongImageLoader.defaultSize);
             } else {
                 int count;
@@ -139,10 +139,10 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
                     count = 2;
                 }
                 int size = ScreenUtil.getScreenWidth(activity) / count;
-                manager = new GridLayoutManager(count);
+                manager = new GridLayoutManager(activity, count);
                 adapter.setStyle(true, size);
             }
-            recyclerView.a(manager);
+            recyclerView.setLayoutManager(manager);
         }
     }
 
@@ -152,7 +152,7 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
         skin = MyApplication.instance.skinConfig;
         setEmptyViewSkin(emptyView, skin);
         titleLayout.setBackgroundColor(skin.getTitleColor());
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
                 ((MainActivity) activity).showFragment(SearchFragment.newInstance());
                 break;
             case R.id.album_more:
-                new SetMenuPopup(activity, setId).show(v);
+                new FolderMenu(activity, setId).show(v);
                 break;
             default:
                 break;

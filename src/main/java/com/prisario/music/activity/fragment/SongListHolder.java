@@ -45,8 +45,8 @@ final class SongListHolder extends BaseViewHolder implements OnClickListener {
         if (splitView != null) {
             splitView.setBackgroundColor(fragment.skin.getDividerColor());
         }
-        a.setOnClickListener(this);
-        ViewUtil.setBackground(a, fragment.skin.getItemBackground());
+        itemView.setOnClickListener(this);
+        ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
     }
 
     @Override
@@ -54,7 +54,7 @@ final class SongListHolder extends BaseViewHolder implements OnClickListener {
         // The menu icon is checked first, so the id test below only handles taps on the row
         // itself.
         if (v == menuButton) {
-            PlaylistMenuFragment.newInstance(song).a(fragment.b(), null);
+            PlaylistMenuFragment.newInstance(song).show(fragment.getFragmentManager(), null);
         } else if (song.getId() == -4) {
             // set id -4 is an artist entry
             ((MainActivity) fragment.activity).showFragment(ArtistFragment.newInstance(song));

@@ -1,0 +1,23 @@
+package com.prisario.music.dialog;
+
+import android.content.Intent;
+
+import com.prisario.common.ExitDialogUtil;
+import com.prisario.music.service.MusicPlayService;
+
+/**
+ * Music menu > exit confirmed: stops playback and closes the app.
+ */
+final class ExitCallback implements ExitDialogUtil.OnExitListener {
+	private final MusicMenuDialog dialog;
+
+	ExitCallback(MusicMenuDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onExit() {
+		dialog.activity.stopService(new Intent(dialog.activity, MusicPlayService.class));
+		dialog.activity.finish();
+	}
+}

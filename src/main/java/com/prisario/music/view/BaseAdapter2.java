@@ -1,0 +1,146 @@
+package com.prisario.music.view;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Adapter with an optional header view. Subclasses create, bind and count their data rows only:
+ * onCreateViewHolder(), onBindViewHolder(holder, dataPosition) and getItemCount() (the data count).
+ * A MusicRecyclerView shows it through getListAdapter(), which puts the header at adapter position
+ * 0, so the header must be set before the adapter.
+ */
+public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
+{
+	/**
+	 * View type of the header row.
+	 */
+	public static final int TYPE_HEADER = -1;
+
+	private View headerView;
+	private HeaderAdapter listAdapter;
+
+	public abstract BaseViewHolder onCreateViewHolder();
+
+	@Override
+	public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+	{
+		return fullWidth(onCreateViewHolder());
+	}
+
+	/**
+	 * Rows inflated without a parent fill the list's width.
+	 */
+	static BaseViewHolder fullWidth(BaseViewHolder holder)
+	{
+		if (holder.itemView.getLayoutParams() == null)
+		{
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+		}
+		return holder;
+	}
+
+	/**
+	 * The view type of an adapter position (the header counted).
+	 */
+	@Override
+	public int getItemViewType(int position)
+	{
+		return 0;
+	}
+
+	public void setHeaderView(View view)
+	{
+		headerView = view;
+	}
+
+	/**
+	 * The adapter the list shows: this one, or with a header the rows behind it.
+	 */
+	public final RecyclerView.Adapter<BaseViewHolder> getListAdapter()
+	{
+		if (headerView == null)
+		{
+			return this;
+		}
+		if (listAdapter == null)
+		{
+			listAdapter = new HeaderAdapter();
+		}
+		return listAdapter;
+	}
+
+	/**
+	 * The header row followed by the data rows; the data changes of BaseAdapter2 reach it one row
+	 * lower.
+	 */
+	private final class HeaderAdapter extends RecyclerView.Adapter<BaseViewHolder>
+	{
+		HeaderAdapter()
+		{
+			BaseAdapter2.this.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
+			{
+				@Override
+				public void onChanged()
+				{
+					notifyDataSetChanged();
+				}
+
+				@Override
+				public void onItemRangeChanged(int start, int count)
+				{
+					notifyItemRangeChanged(start + 1, count);
+				}
+
+				@Override
+				public void onItemRangeInserted(int start, int count)
+				{
+					notifyItemRangeInserted(start + 1, count);
+				}
+
+				@Override
+				public void onItemRangeRemoved(int start, int count)
+				{
+					notifyItemRangeRemoved(start + 1, count);
+				}
+
+				@Override
+				public void onItemRangeMoved(int from, int to, int count)
+				{
+					notifyItemMoved(from + 1, to + 1);
+				}
+			});
+		}
+
+		@Override
+		public int getItemCount()
+		{
+			return BaseAdapter2.this.getItemCount() + 1;
+		}
+
+		@Override
+		public int getItemViewType(int position)
+		{
+			return position == 0 ? TYPE_HEADER : BaseAdapter2.this.getItemViewType(position);
+		}
+
+		@Override
+		public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+		{
+			if (viewType == TYPE_HEADER)
+			{
+				return fullWidth(new BaseViewHolder(headerView));
+			}
+			return BaseAdapter2.this.onCreateViewHolder(parent, viewType);
+		}
+
+		@Override
+		public void onBindViewHolder(BaseViewHolder holder, int position)
+		{
+			if (position > 0)
+			{
+				BaseAdapter2.this.onBindViewHolder(holder, position - 1);
+			}
+		}
+	}
+}
