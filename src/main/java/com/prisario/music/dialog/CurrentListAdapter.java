@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.daasuu.ei.R;
+import cc.ares.mp3.music.player.R;
 import com.prisario.music.entity.Music;
 
 /**
@@ -59,7 +59,7 @@ final class CurrentListAdapter extends BaseAdapter {
 		// view.
 		CurrentListViewHolder instance = null;
 		if (inflate == null) {
-			inflate = this.inflater.inflate(R.layout.notification_template_big_media_narrow,null);
+			inflate = this.inflater.inflate(R.layout.dialog_current_list_item,null);
 			instance = new CurrentListViewHolder(this);
 			instance.titleView = (TextView) inflate.findViewById(cc.ares.mp3.music.player.R.id.current_list_music_title);
 			instance.artistView = (TextView) inflate.findViewById(cc.ares.mp3.music.player.R.id.current_list_music_artist);
@@ -71,8 +71,8 @@ final class CurrentListAdapter extends BaseAdapter {
 		final Music music = this.getMusic(n);
 		// The current song gets the theme colour on both lines.
 		if (this.fragment.currentMusic != null && this.fragment.currentMusic.equals(music)) {
-			instance.titleView.setTextColor(this.fragment.theme.color);
-			instance.artistView.setTextColor(this.fragment.theme.color);
+			instance.titleView.setTextColor(this.fragment.theme.themeColor);
+			instance.artistView.setTextColor(this.fragment.theme.themeColor);
 		} else {
 			instance.titleView.setTextColor(this.playingColor);
 			instance.artistView.setTextColor(this.normalColor);

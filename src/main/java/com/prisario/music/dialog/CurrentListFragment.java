@@ -16,6 +16,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.base.PlayerListener;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.PlayList;
+import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.service.MusicPlayService;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public final class CurrentListFragment extends BaseFragment implements
 	private TextView titleView;
 	private ImageView modeView;
 	private String title;
+	SkinConfig theme = MyApplication.instance.skinConfig;
 
 	public static CurrentListFragment newInstance() {
 		return new CurrentListFragment();
@@ -58,27 +60,27 @@ public final class CurrentListFragment extends BaseFragment implements
 			Object[] objects = new Object[1];
 			objects[0] = this.adapter.getCount();
 			titleView
-					.setText(this.title + " " + this.a(R.string.music_queue,objects));
+					.setText(this.title + " " + this.getString(R.string.music_queue,objects));
 		} else {
 			this.titleView.setText(this.title);
 		}
 	}
 
 	@Override
-	protected final boolean isCancelable() {
+	public final boolean isCancelable() {
 		return true;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup viewGroup, Bundle bundle) {
-		View view = inflater.inflate(com.daasuu.ei.R.layout.notification_template_big_media,null);
+		View view = inflater.inflate(R.layout.dialog_current_list,null);
 		this.listView = (ListView) view.findViewById(R.id.current_list_listview);
 		this.titleView = (TextView) view.findViewById(R.id.current_list_title);
 		this.modeView = (ImageView) view.findViewById(R.id.current_list_mode);
 		// The queue and musics must be set before the adapter is created and refreshHeader runs,
 		// since both read them.
-		this.queue = MyApplication.instance.getPlayController().getPlayList();
+		this.queue = MyApplication.instance.getPlayList();
 		this.musics = this.queue.getMusics();
 		this.currentMusic = this.queue.getCurrentMusic();
 		this.adapter = new CurrentListAdapter(this);
@@ -89,7 +91,7 @@ public final class CurrentListFragment extends BaseFragment implements
 		this.modeView.setOnClickListener(this);
 		this.listView.setOnItemClickListener(this);
 		this.selectCurrent();
-		// Registered for player callbacks; the matching removal is in i().
+		// Registered for player callbacks; the matching removal is in onDestroyView().
 		MyApplication.instance.listeners.add(this);
 		return view;
 	}
@@ -130,9 +132,9 @@ public final class CurrentListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void i() {
+	public final void onDestroyView() {
 		MyApplication.instance.listeners.remove(this);
-		super.i();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -151,13 +153,13 @@ public final class CurrentListFragment extends BaseFragment implements
 	public final void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.current_list_close:
-				this.b();
+				this.dismiss();
 				break;
 			case R.id.current_list_mode:
 				MusicPlayService.sendAction(this.activity, "opraton_action_change_mode");
 				break;
 			case R.id.current_list_delete:
-				DeleteDialogFragment.forType(3).a(o(),null);
+				DeleteDialogFragment.newInstance(3).show(getChildFragmentManager(),null);
 				break;
 		}
 	}

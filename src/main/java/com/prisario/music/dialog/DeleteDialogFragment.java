@@ -202,7 +202,7 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 					MusicManager localMusicManager = MusicManager.getInstance();
 					try {
 						SQLiteDatabase localSQLiteDatabase = localMusicManager.getDatabase();
-						localSQLiteDatabase.delete("music_playlist", "", new String[] { String.valueOf(localSet.getId()) });
+						localSQLiteDatabase.delete("music_playlist", "playlist_id = ?", new String[] { String.valueOf(localSet.getId()) });
 					} catch (Exception localException) {
 						localException.printStackTrace();
 					} finally {
@@ -229,7 +229,7 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 						try {
 							musicDB = manger.getDatabase();
 							musicDB.delete("playlist", "_id = ?", new String[] { String.valueOf(publicSet.getId()) });
-							musicDB.delete("music_playlist", "", new String[] { String.valueOf(publicSet.getId()) });
+							musicDB.delete("music_playlist", "playlist_id = ?", new String[] { String.valueOf(publicSet.getId()) });
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {

@@ -3,6 +3,7 @@ package com.prisario.music.dialog;
 import android.content.Intent;
 
 import com.prisario.common.ExitDialogUtil;
+import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.service.MusicPlayService;
 
 /**
@@ -17,6 +18,7 @@ final class ExitCallback implements ExitDialogUtil.OnExitListener {
 
 	@Override
 	public void onExit() {
+		MyApplication.instance.getPlayer().stop();
 		dialog.activity.stopService(new Intent(dialog.activity, MusicPlayService.class));
 		dialog.activity.finish();
 	}

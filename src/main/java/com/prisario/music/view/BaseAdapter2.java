@@ -31,7 +31,7 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
 	/**
 	 * Rows inflated without a parent fill the list's width.
 	 */
-	static BaseViewHolder fullWidth(BaseViewHolder holder)
+	private static BaseViewHolder fullWidth(BaseViewHolder holder)
 	{
 		if (holder.itemView.getLayoutParams() == null)
 		{

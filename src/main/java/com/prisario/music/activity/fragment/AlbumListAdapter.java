@@ -51,7 +51,7 @@ final class AlbumListAdapter extends BaseAdapter2 implements ItemMoveListener{
 
 	public void setData(List list) {
 		items = list;
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -35,8 +35,8 @@ final class AlbumListHolder extends BaseViewHolder implements OnClickListener, I
 		this.titleView = (TextView) view.findViewById(R.id.music_item_title);
 		this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
 		this.splitView = view.findViewById(R.id.music_item_splite);
-		a.setOnClickListener(this);
-		ViewUtil.setBackground(a, fragment.skin.getItemBackground());
+		itemView.setOnClickListener(this);
+		ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
 
 		menuView.setImageResource(fragment.skin.isLightTheme() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
 		if(splitView != null){
@@ -51,9 +51,9 @@ final class AlbumListHolder extends BaseViewHolder implements OnClickListener, I
 	public void onClick(View v) {
 		if (v == menuView) {
 			// Uses the set bound in the last onBindViewHolder.
-			PlaylistMenuFragment.newInstance(set).a(fragment.b(), null);
+			PlaylistMenuFragment.newInstance(set).show(fragment.getFragmentManager(), null);
 		} else {
-			((MainActivity) fragment.a).showFragment(MusicListFragment.newInstance(set));
+			((MainActivity) fragment.activity).showFragment(MusicListFragment.newInstance(set));
 		}
 	}
 
@@ -61,12 +61,12 @@ final class AlbumListHolder extends BaseViewHolder implements OnClickListener, I
 	public void onItemSelected() {
 		// Grey at 0xcc alpha marks the row while it is being dragged. onItemClear restores the
 		// skin item background.
-		a.setBackgroundColor(0xcccccccc);
+		itemView.setBackgroundColor(0xcccccccc);
 	}
 
 	@Override
 	public void onItemClear() {
-		ViewUtil.setBackground(a, fragment.skin.getItemBackground());
+		ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
 	}
 
 }

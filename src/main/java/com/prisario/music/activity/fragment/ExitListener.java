@@ -3,6 +3,7 @@ package com.prisario.music.activity.fragment;
 import android.content.Intent;
 
 import com.prisario.common.ExitDialogUtil;
+import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.service.MusicPlayService;
 
 /**
@@ -17,6 +18,7 @@ final class ExitListener implements ExitDialogUtil.OnExitListener {
 
 	@Override
 	public void onExit() {
+		MyApplication.instance.getPlayer().stop();
 		fragment.activity.stopService(new Intent(fragment.activity, MusicPlayService.class));
 		fragment.activity.finish();
 	}

@@ -36,11 +36,11 @@ public final class LyricFragment extends BaseFragment2 implements OnClickListene
 		lrcView = (LrcView) view.findViewById(R.id.music_play_lrc);
 		searchView.setOnClickListener(this);
 		lrcView.setOnClickListener(this);
-		lrcView.setCurrentColor(MyApplication.instance.skin.themeColor);
-		// On first creation the song comes from the bundle returned by e_(). After recreation it
+		lrcView.setCurrentColor(MyApplication.instance.skinConfig.themeColor);
+		// On first creation the song comes from the bundle returned by getArguments(). After recreation it
 		// comes from the state written in onSaveInstanceState. Both use the same "music" key.
 		if (savedInstanceState == null) {
-			music = (Music) e_().getSerializable("music");
+			music = (Music) getArguments().getSerializable("music");
 		} else {
 			music = (Music) savedInstanceState.getSerializable("music");
 		}
@@ -52,9 +52,9 @@ public final class LyricFragment extends BaseFragment2 implements OnClickListene
 				// bottom margins.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
 				lrcView.setLayoutParams(lp);
-				lp.topMargin = DisplayUtil.dp2px(a, 20f);
+				lp.topMargin = DisplayUtil.dp2px(activity, 20f);
 				lp.bottomMargin = lp.topMargin;
-				lrcView.setConfig(LrcView.getFullScreenConfig(a));
+				lrcView.setConfig(LrcView.getFullScreenConfig(activity));
 				searchView.setVisibility(View.VISIBLE);
 			} else {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
@@ -62,7 +62,7 @@ public final class LyricFragment extends BaseFragment2 implements OnClickListene
 				// sits at the bottom of the parent.
 				lp.addRule(12);
 				lrcView.setLayoutParams(lp);
-				lrcView.setConfig(LrcView.getSmallConfig(a));
+				lrcView.setConfig(LrcView.getSmallConfig(activity));
 				searchView.setVisibility(View.GONE);
 			}
 		}
@@ -103,13 +103,13 @@ public final class LyricFragment extends BaseFragment2 implements OnClickListene
 		case R.id.play_lrc_search:
 			// Search opens only for a song with a non-zero id.
 			if (music != null && music.getId() != 0) {
-				LyricSearchDialog.newInstance(music).a(((BaseActivity)a).d(), null);
+				LyricSearchDialog.newInstance(music).show(((BaseActivity)activity).getSupportFragmentManager(), null);
 			}
 			break;
 		default:
 			// Any other click, which means the lyric view, toggles options on the
-			// MusicPlayFragment from p(), if there is one.
-			MusicPlayFragment musicPlayFragment = (MusicPlayFragment) p();
+			// MusicPlayFragment from getParentFragment(), if there is one.
+			MusicPlayFragment musicPlayFragment = (MusicPlayFragment) getParentFragment();
 			if (musicPlayFragment != null) {
 				musicPlayFragment.toggleOption();
 			}

@@ -51,7 +51,7 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
     {
         SkinConfig config = MyApplication.instance.skinConfig;
         SkinConfig localConfig = new SkinConfig();
-        localConfig.themeBackground = config.themeBackground;
+        localConfig.drawable = config.drawable;
         localConfig.themeColor = config.themeColor;
         skin = localConfig;
         targetMode = 0;
@@ -89,7 +89,7 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
         // Player state is read after all views are found and before skinning. Later changes arrive
         // through setPlaying and setProgress.
         setPlaying(MyApplication.instance.getPlayer().isPlaying());
-        setProgress(MyApplication.instance.getPlayer().getProgress());
+        updateProgress(MyApplication.instance.getPlayer().getCurrentPosition());
         applySkin();
         // Only the default mode reacts to clicks
         if (targetMode == 0) {
@@ -102,7 +102,7 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public final void updateSong(Music track) {
+    public final void onMusicChanged(Music track) {
         // A null track leaves the previous title, artist and image in place.
         if (track != null) {
             titleText.setText(track.getTitle());
@@ -111,13 +111,13 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
             // getDuration.
             progressBar.setMax(track.getDuration());
             SongImageLoader.load(albumImage, track,
-                    MyApplication.instance.skinConfig.isLight() ? com.daasuu.ei.R.drawable.abc_textfield_search_activated_mtrl_alpha
-                            : com.daasuu.ei.R.drawable.abc_textfield_search_default_mtrl_alpha);
+                    MyApplication.instance.skinConfig.isLightTheme() ? R.drawable.ic_music_default
+                            : R.drawable.ic_music_default_night);
         }
     }
 
     @Override
-    public final void setProgress(int paramint) {
+    public final void updateProgress(int paramint) {
         progressBar.setProgress(paramint);
     }
 
@@ -127,7 +127,7 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public final void refreshData() {
+    public final void refreshList() {
     }
 
     @Override
@@ -135,16 +135,16 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
         SkinConfig localSkinConfig;
         if (targetMode == 1) {
             localSkinConfig = new SkinConfig();
-            localSkinConfig.themeBackground = SkinUtil.getExtraBackground(activity);
+            localSkinConfig.drawable = SkinUtil.getPreviewBackground(activity);
         } else if (targetMode == 2) {
             localSkinConfig = new SkinConfig();
-            localSkinConfig.themeBackground = SkinUtil.getLeftBackground(activity);
+            localSkinConfig.drawable = SkinUtil.getCustomBackground(activity);
             // In mode 2, a dark app skin supplies its theme colour directly. A light app skin with
             // a light or absent previous skin derives the colour through SkinUtil. Otherwise the
             // previous skin's colour is kept.
-            if (!MyApplication.instance.skinConfig.isLight()) {
+            if (!MyApplication.instance.skinConfig.isLightTheme()) {
                 localSkinConfig.themeColor = MyApplication.instance.skinConfig.themeColor;
-            } else if ((skin == null) || (skin.isLight())) {
+            } else if ((skin == null) || (skin.isLightTheme())) {
                 SkinColor temp = SkinUtil.getSkinColor(activity);
                 localSkinConfig.themeColor = SkinUtil.getThemeColor(activity, temp);
             } else {
@@ -155,13 +155,13 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
             localSkinConfig = MyApplication.instance.skinConfig;
         }
         skin = localSkinConfig;
-        this.titleText.setTextColor(skin.getTitleColor());
-        artistText.setTextColor(skin.getSubtitleColor());
+        this.titleText.setTextColor(skin.getTextColor());
+        artistText.setTextColor(skin.getSubTextColor());
         rootView.setBackgroundColor(skin.getPanelColor());
         progressBar.setProgressDrawable(skin.getProgressDrawable());
-        playPauseButton.setColorFilter(skin.getTintColor());
-        nextButton.setColorFilter(skin.getTintColor());
-        listButton.setColorFilter(skin.getTintColor());
+        playPauseButton.setColorFilter(skin.getIconColor());
+        nextButton.setColorFilter(skin.getIconColor());
+        listButton.setColorFilter(skin.getIconColor());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 	 */
 	boolean	useGridLayout;
 
-	private MusicListAdapter adapter;
+	MusicListAdapter adapter;
 
 	/**
 	 *   뷰의 스레드에서 텍스트를 설정합니다
@@ -172,7 +172,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 			recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
 		} else
 		{
-			adapter.setImageSize(SongImageLoader.imageSize);
+			adapter.setImageSize(SongImageLoader.defaultSize);
 			recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 		}
 		adapter.setHeaderView(header);
@@ -193,10 +193,10 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 			albumBanner.setOnClickListener(this);
 			localPlayButton.setOnClickListener(this);
 			localBanner.setOnClickListener(this);
-			ItemTouchCallback callback = new ItemTouchCallback(new ItemMoveListener(this));
+			ItemTouchCallback callback = new ItemTouchCallback(new MainItemMoveListener(this));
 			new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 		}
-		EmptyViewHelper.refresh(this);
+		EmptyViewHelper.update(this);
 		return mainView;
 	}
 
@@ -209,7 +209,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 		songData.albumCount = MusicManager.getInstance().getMusicCount(-5);
 		songData.folderCount = MusicManager.getInstance().getMusicCount(-6);
 		songData.genreCount = MusicManager.getInstance().getMusicCount(-8);
-		songData.musicSets = MusicManager.getInstance().getMusicSets(true);
+		songData.musicSets = MusicManager.getInstance().getPlaylists(true);
 		return songData;
 	}
 
@@ -217,7 +217,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 	 *   데이터 바인딩
 	 */
 	@Override
-	protected final void bindData(Object data)
+	protected final void onDataLoaded(Object data)
 	{
 		MainData songData = (MainData) data;
 		setTextAsync(localCountText, "" + songData.localCount + "");
@@ -234,7 +234,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 	 @Override
     public final void onRefresh() 
 	 {
-      EmptyViewHelper.refresh(this);
+      EmptyViewHelper.update(this);
     }
 
 	@Override
@@ -244,35 +244,35 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 		if (target == 1)
 		{
 			config = new SkinConfig();
-			config.background = SkinUtil.getPreviewBackground(activity);
+			config.drawable = SkinUtil.getPreviewBackground(activity);
 		} else if (target == 2)
 		{
 			config = new SkinConfig();
-			config.background = SkinUtil.getCustomBackground(activity);
-			if (!MyApplication.instance.skinConfig.isDefaultSkin())
+			config.drawable = SkinUtil.getCustomBackground(activity);
+			if (!MyApplication.instance.skinConfig.isLightTheme())
 			{
-				 config.color = MyApplication.instance.skinConfig.color;
-			} else if (skinConfig == null || skinConfig.isDefaultSkin())
+				 config.themeColor = MyApplication.instance.skinConfig.themeColor;
+			} else if (skinConfig == null || skinConfig.isLightTheme())
 			{
 				 SkinColor skinColor = SkinUtil.getSkinColor(activity);
-				 config.color = SkinUtil.getColor(activity, skinColor);
+				 config.themeColor = SkinUtil.getThemeColor(activity, skinColor);
 			} else
 			{
-				 config.color = skinConfig.color;
+				 config.themeColor = skinConfig.themeColor;
 			}
 		} else
 		{
 			config = MyApplication.instance.skinConfig;
 		}
 		skinConfig = config;
-		if (skinConfig.isDefaultSkin())
+		if (skinConfig.isLightTheme())
 		{
 			mainView.setBackgroundColor(-921103);
 		} else
 		{
 			mainView.setBackgroundColor(0);
 		}
-		titleLayout.setBackgroundColor(skinConfig.getColor());
+		titleLayout.setBackgroundColor(skinConfig.getTitleColor());
 		ViewUtil.setBackground(localBanner, skinConfig.getItemBackground());
 		ViewUtil.setBackground(albumBanner, skinConfig.getItemBackground());
 		ViewUtil.setBackground(artistBanner, skinConfig.getItemBackground());
@@ -289,16 +289,16 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 		genreName.setTextColor(skinConfig.getTextColor());
 		folderName.setTextColor(skinConfig.getTextColor());
 		listName.setTextColor(skinConfig.getTextColor());
-		localCountText.setTextColor(skinConfig.getSecondaryTextColor());
-		albumCountText.setTextColor(skinConfig.getSecondaryTextColor());
-		artistCountText.setTextColor(skinConfig.getSecondaryTextColor());
-		genreCountText.setTextColor(skinConfig.getSecondaryTextColor());
-		folderCountText.setTextColor(skinConfig.getSecondaryTextColor());
-		localImage.setImageResource(skinConfig.isDefaultSkin() ? R.drawable.ic_local_image : R.drawable.ic_local_image_night);
-		localPlayButton.setImageResource(skinConfig.isDefaultSkin() ? R.drawable.ic_main_play : R.drawable.ic_main_play_night);
+		localCountText.setTextColor(skinConfig.getSubTextColor());
+		albumCountText.setTextColor(skinConfig.getSubTextColor());
+		artistCountText.setTextColor(skinConfig.getSubTextColor());
+		genreCountText.setTextColor(skinConfig.getSubTextColor());
+		folderCountText.setTextColor(skinConfig.getSubTextColor());
+		localImage.setImageResource(skinConfig.isLightTheme() ? R.drawable.ic_local_image : R.drawable.ic_local_image_night);
+		localPlayButton.setImageResource(skinConfig.isLightTheme() ? R.drawable.ic_main_play : R.drawable.ic_main_play_night);
 		divider.setBackgroundColor(skinConfig.getDividerColor());
-		playlistAddButton.setImageResource(skinConfig.isDefaultSkin() ? R.drawable.ic_list_add : R.drawable.ic_list_add_w);
-		playlistEditButton.setImageResource(skinConfig.isDefaultSkin() ? R.drawable.ic_list_arrow : R.drawable.ic_list_arrow_night_2);
+		playlistAddButton.setImageResource(skinConfig.isLightTheme() ? R.drawable.ic_list_add : R.drawable.ic_list_add_w);
+		playlistEditButton.setImageResource(skinConfig.isLightTheme() ? R.drawable.ic_list_arrow : R.drawable.ic_list_arrow_night_2);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -1,6 +1,6 @@
 package com.prisario.music.activity.fragment;
 
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import com.lb.library.ViewUtil;
  * One row of the song list. Skin colours and the menu icon are applied once, here in the
  * constructor.
  */
-final class MusicItemHolder extends bj implements
+final class MusicItemHolder extends RecyclerView.ViewHolder implements
 		View.OnClickListener, ItemSelectListener {
 	final MusicListFragment fragment;
 	ImageView albumView;
@@ -43,9 +43,9 @@ final class MusicItemHolder extends bj implements
 		if (splitView != null) {
 			splitView.setBackgroundColor(fragment.skin.getDividerColor());
 		}
-		stateView.setBackgroundColor(fragment.skin.primaryColor);
-		a.setOnClickListener(this);
-		ViewUtil.setBackground(a, fragment.skin.getItemBackground());
+		stateView.setBackgroundColor(fragment.skin.themeColor);
+		itemView.setOnClickListener(this);
+		ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
 	}
 
 	@Override
@@ -56,18 +56,18 @@ final class MusicItemHolder extends bj implements
 			SongMenuFragment.newInstance(music, fragment.musicSet).show(
 					fragment.getFragmentManager(), null);
 		} else {
-			MusicPlayService.playMusic(fragment.activity, fragment.musicSet, music);
+			MusicPlayService.play(fragment.activity, fragment.musicSet, music);
 		}
 	}
 
 	@Override
 	public void onItemSelected() {
 		// A dragged row gets a fixed colour. onItemClear puts the skin background back.
-		a.setBackgroundColor(0xcccccccc);
+		itemView.setBackgroundColor(0xcccccccc);
 	}
 
 	@Override
 	public void onItemClear() {
-		ViewUtil.setBackground(a, fragment.skin.getItemBackground());
+		ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
 	}
 }

@@ -56,24 +56,24 @@ final class MusicListAdapter extends BaseAdapter2 implements ItemMoveListener
         if(position == 0)
         {
             musicviewholder.albumImage.setTag("");
-            musicviewholder.albumImage.setImageResource(owner.skinConfig.getImageResource(1, owner.useGridLayout));
+            musicviewholder.albumImage.setImageResource(owner.skinConfig.getDefaultImage(1, owner.useGridLayout));
         } else
         {
-            SongImageLoader.load(musicviewholder.albumImage, playlist, imageSize, imageSize, owner.skinConfig.getImageResource(2, owner.useGridLayout));
+            SongImageLoader.load(musicviewholder.albumImage, playlist, imageSize, imageSize, owner.skinConfig.getDefaultImage(2, owner.useGridLayout));
         }
         
         musicviewholder.titleText.setText(playlist.getName());
-        musicviewholder.artistText.setText(new StringBuilder("").append(playlist.getSize()).append(suffix).toString());
-        ViewUtil.setColor(baseviewholder.itemView, owner.skinConfig.getRippleColor());
-        musicviewholder.menuButton.setImageResource(owner.skinConfig.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
+        musicviewholder.artistText.setText(new StringBuilder("").append(playlist.getMusicCount()).append(suffix).toString());
+        ViewUtil.setBackground(baseviewholder.itemView, owner.skinConfig.getItemBackground());
+        musicviewholder.menuButton.setImageResource(owner.skinConfig.isLightTheme() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
         if(musicviewholder.splitLine != null)
         {
             musicviewholder.splitLine.setBackgroundColor(owner.skinConfig.getDividerColor());
             // The divider is GONE (8) on the first row and VISIBLE (0) on all others.
             musicviewholder.splitLine.setVisibility(position == 0 ? 8 : 0);
         }
-        musicviewholder.titleText.setTextColor(owner.skinConfig.getTitleColor());
-        musicviewholder.artistText.setTextColor(owner.skinConfig.getSubtitleColor());
+        musicviewholder.titleText.setTextColor(owner.skinConfig.getTextColor());
+        musicviewholder.artistText.setTextColor(owner.skinConfig.getSubTextColor());
     }
     
     public final void setSongs(List songs2)
@@ -101,7 +101,7 @@ final class MusicListAdapter extends BaseAdapter2 implements ItemMoveListener
             ((MusicSet)desList.get(i)).setPosition(i + 1);
         
         // ReorderTask gets the renumbered copy, not the live list.
-        EmptyViewHelper.post(new ReorderTask(this, desList));
+        EmptyViewHelper.execute(new ReorderTask(this, desList));
     }
     
     public final void setImageSize(int i)

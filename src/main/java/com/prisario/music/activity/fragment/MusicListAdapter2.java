@@ -1,7 +1,6 @@
 package com.prisario.music.activity.fragment;
 
-import android.support.v7.widget.am;
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,7 @@ import java.util.List;
  * Adapter for the song list. selectedPosition marks the current song's row and is -1 when there is
  * none.
  */
-final class MusicListAdapter2 extends am implements
+final class MusicListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
 		ItemMoveListener {
 	final MusicListFragment fragment;
 	private LayoutInflater inflater;
@@ -42,46 +41,46 @@ final class MusicListAdapter2 extends am implements
 		if (selectedPosition != position) {
 			int oldRow = selectedPosition;
 			selectedPosition = position;
-			if (oldRow >= 0 && oldRow < a()) {
-				c(oldRow);
+			if (oldRow >= 0 && oldRow < getItemCount()) {
+				notifyItemChanged(oldRow);
 			}
-			if (position >= 0 && position < a()) {
-				c(position);
+			if (position >= 0 && position < getItemCount()) {
+				notifyItemChanged(position);
 			}
 		}
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// A null list counts as empty.
 		return items != null ? items.size() : 0;
 	}
 
 	@Override
-	public bj a(ViewGroup parent,
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 										  int viewType) {
 		View view = inflater.inflate(R.layout.fragment_music_list_item, null);
 		return new MusicItemHolder(fragment, view);
 	}
 
 	@Override
-	public void a(bj holder,
+	public void onBindViewHolder(RecyclerView.ViewHolder holder,
 											  int position) {
 		MusicItemHolder holder2 = (MusicItemHolder) holder;
 		Music music = items.get(position);
 
-		SongImageLoader.loadImage(holder2.albumView, music, fragment.skin.getDefaultAlbum(-1, false));
+		SongImageLoader.load(holder2.albumView, music, fragment.skin.getDefaultImage(-1, false));
 		holder2.titleView.setText(music.getTitle());
 		holder2.artistView.setText(music.getArtist());
 		// Both conditions are needed for the highlight. Otherwise the normal colours are set
 		// explicitly because holders are reused.
 		if (fragment.isCurrentSet && position == selectedPosition) {
-			holder2.titleView.setTextColor(fragment.skin.primaryColor);
-			holder2.artistView.setTextColor(fragment.skin.primaryColor);
+			holder2.titleView.setTextColor(fragment.skin.themeColor);
+			holder2.artistView.setTextColor(fragment.skin.themeColor);
 			holder2.stateView.setVisibility(View.VISIBLE);
 		} else {
 			holder2.titleView.setTextColor(fragment.skin.getTextColor());
-			holder2.artistView.setTextColor(fragment.skin.getSecondTextColor());
+			holder2.artistView.setTextColor(fragment.skin.getSubTextColor());
 			holder2.stateView.setVisibility(View.GONE);
 		}
 		// The song and the menu listener are reset on every bind because a holder can be reused
@@ -103,15 +102,15 @@ final class MusicListAdapter2 extends am implements
 	public void setData(List<Music> list) {
 		// The list is kept by reference, so onItemMove swaps elements in place in this same list.
 		items = list;
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
 	public void onItemMove(int fromPosition, int toPosition) {
 		// After the swap, a copy is sent so later moves cannot change the snapshot. It is sent as
 		// set id -3, keeping the fragment set's name.
-		if (items != null && fromPosition < a()
-				&& toPosition < a()) {
+		if (items != null && fromPosition < getItemCount()
+				&& toPosition < getItemCount()) {
 			Collections.swap(items, fromPosition, toPosition);
 			final ArrayList<Music> newList = new ArrayList<>(items);
 			EmptyViewHelper.execute(new Runnable() {
@@ -119,7 +118,7 @@ final class MusicListAdapter2 extends am implements
 				public void run() {
 					MusicSet set = new MusicSet(-3, fragment.musicSet.getName(),
 							newList);
-					MusicPlayService.sendCommand(fragment.activity, "music_action_sort_list", 0,
+					MusicPlayService.sendAction(fragment.activity, "music_action_sort_list", 0,
 							0, set, null);
 				}
 			});

@@ -2,6 +2,7 @@ package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public final class MusicListFragment extends BaseFragment2 implements View.OnCli
 		// after this block.
 		musicSet = args != null ? (MusicSet) args.getSerializable("set") : null;
 		if (musicSet == null) {
-			musicSet = MusicSetUtil.getDefaultMusicSet(activity);
+			musicSet = MusicSetUtil.getLocalMusicSet(activity);
 		}
 
 		View layout = inflater.inflate(R.layout.fragment_music, null);
@@ -77,10 +78,10 @@ public final class MusicListFragment extends BaseFragment2 implements View.OnCli
 
 		recyclerView = (MusicRecyclerView) layout.findViewById(R.id.recyclerview);
 		recyclerView.setEmptyView(emptyLayout);
-		layoutManager = new LinearLayoutManager(1);
-		recyclerView.a(layoutManager);
+		layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+		recyclerView.setLayoutManager(layoutManager);
 		adapter = new MusicListAdapter2(this, inflater);
-		recyclerView.a(adapter);
+		recyclerView.setAdapter(adapter);
 		// This uses the same positive-id rule as the empty button. Other sets show a list that
 		// cannot be reordered by dragging.
 		if (musicSet.getId() > 0) {
@@ -91,7 +92,7 @@ public final class MusicListFragment extends BaseFragment2 implements View.OnCli
 					adapter.onItemMove(fromPosition, toPosition);
 				}
 			});
-			(new android.support.v7.widget.a.a_2(callback)).a(recyclerView);
+			new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 		}
 
 		titleLayout = layout.findViewById(R.id.main_title_layout);
@@ -170,7 +171,7 @@ public final class MusicListFragment extends BaseFragment2 implements View.OnCli
 		skin = MyApplication.instance.skinConfig;
 		setEmptyViewSkin(emptyLayout, skin);
 		titleLayout.setBackgroundColor(skin.getTitleColor());
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

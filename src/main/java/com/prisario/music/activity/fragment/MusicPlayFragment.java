@@ -52,12 +52,12 @@ public class MusicPlayFragment extends BaseFragment2 implements
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xcc000000, 0x00000000 }));
 		((BaseActivity) activity).setActionBarHeight(menuLayout);
 		viewPager = (RecyclerViewPager) rootView.findViewById(R.id.recycler_viewpager);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
 		viewPager.initFling();
 		viewPager.initScroll();
-		viewPager.a(layoutManager);
+		viewPager.setLayoutManager(layoutManager);
 		pagerAdapter = new MusicPagerAdapter(this, getChildFragmentManager());
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 
 		viewPager.initPaging();
 		viewPager.setLongClickable(true);
@@ -101,7 +101,7 @@ public class MusicPlayFragment extends BaseFragment2 implements
 					break;
 				case MotionEvent.ACTION_MOVE:
 					float dx = beginX - event.getX();
-					if( dx > 20 && pagerAdapter.a() > viewPager.getCurrentPosition()  + 1 ) {
+					if( dx > 20 && pagerAdapter.getItemCount() > viewPager.getCurrentPosition()  + 1 ) {
 						v.getParent().requestDisallowInterceptTouchEvent(false);
 					} else if( dx < -20 && viewPager.getCurrentPosition() > 0  ) {
 						v.getParent().requestDisallowInterceptTouchEvent(false);
@@ -133,7 +133,7 @@ public class MusicPlayFragment extends BaseFragment2 implements
 	@Override
 	public void refreshList() {
 		displayList.clear();
-		ArrayList<Music> list = MyApplication.instance.getPlayList().getMusicList();
+		ArrayList<Music> list = MyApplication.instance.getPlayList().getMusics();
 		if (useQueueOrder) {
 			for (Integer pos : MyApplication.instance.getPlayList().getShuffleOrder()) {
 				// Shuffle indices past the end of the list are skipped, so displayList can be
@@ -146,7 +146,7 @@ public class MusicPlayFragment extends BaseFragment2 implements
 			displayList.addAll(list);
 		}
 		if (pagerAdapter != null) {
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		if (displayList != null) {
 			viewPager.scrollToPage(displayList.indexOf(MyApplication.instance.getPlayList().getCurrentMusic()));
@@ -154,10 +154,10 @@ public class MusicPlayFragment extends BaseFragment2 implements
 	}
 
 	public void toggleOption() {
-		// Flips the sleep timer, then redraws the pages and the activity.
-		SleepTimer.getInstance().setEnabled(!SleepTimer.getInstance().isEnabled());
+		// Flips full-screen lyrics, then redraws the pages and the activity.
+		SleepTimer.getInstance().setLyricFullScreen(!SleepTimer.getInstance().isLyricFullScreen());
 		if (pagerAdapter != null) {
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		((MusicPlayActivity) activity).refreshView(false);
 	}

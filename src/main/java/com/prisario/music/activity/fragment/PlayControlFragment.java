@@ -135,7 +135,7 @@ public class PlayControlFragment extends BaseFragment2 implements View.OnClickLi
 		// Only user drags are sent as seeks. Progress set from playback through updateProgress is
 		// not sent back.
 		if (fromUser) {
-			MusicPlayService.sendCommand(activity,
+			MusicPlayService.sendAction(activity,
 					"music_action_seek", progress);
 		}
 	}
@@ -152,7 +152,7 @@ public class PlayControlFragment extends BaseFragment2 implements View.OnClickLi
 		nextView.setColorFilter(skinConfig.getIconColor());
 		previousView.setColorFilter(skinConfig.getIconColor());
 		equalizerView.setColorFilter(skinConfig.getIconColor());
-		visualizerView.setColor(skinConfig.primaryColor);
+		visualizerView.setColor(skinConfig.themeColor);
 
 		progressBar.setProgressDrawable(skinConfig.getProgressDrawable());
 		progressBar.setThumbColor(skinConfig.getIconColor());
@@ -186,14 +186,14 @@ public class PlayControlFragment extends BaseFragment2 implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.music_play_control_next:
-			MusicPlayService.sendCommand(activity, "music_action_next");
+			MusicPlayService.sendAction(activity, "music_action_next");
 			break;
 		case R.id.music_play_control_add:
 			Music music = MyApplication.instance.getPlayList().getCurrentMusic();
 			// Actions on the current track are skipped when its id is 0. The same test guards add,
 			// detail, share, favourite and remove.
 			if (music.getId() != 0) {
-				AddToPlaylistFragment.newInstance(music).show(getFragmentManager(), null);
+				AddToPlaylistFragment.forMusic(music).show(getFragmentManager(), null);
 			}
 			break;
 		case R.id.music_play_control_detail:
@@ -222,25 +222,25 @@ public class PlayControlFragment extends BaseFragment2 implements View.OnClickLi
 		case R.id.music_play_control_favourite:
 			music = MyApplication.instance.getPlayList().getCurrentMusic();
 			if( music.getId() != 0 ) {
-				MusicPlayService.sendCommand(activity,
+				MusicPlayService.sendAction(activity,
 						"opraton_action_change_favourite", music);
 			}
 			break;
 		case R.id.music_play_control_previous:
-			MusicPlayService.sendCommand(activity, "music_action_previous");
+			MusicPlayService.sendAction(activity, "music_action_previous");
 			break;
 		case R.id.music_play_control_model:
-			MusicPlayService.sendCommand(activity,
+			MusicPlayService.sendAction(activity,
 					"opraton_action_change_mode");
 			break;
 		case R.id.music_play_control_play_pause:
-			MusicPlayService.sendCommand(activity,
+			MusicPlayService.sendAction(activity,
 					"music_action_play_pause");
 			break;
 		case R.id.music_play_control_remove:
 			music = MyApplication.instance.getPlayList().getCurrentMusic();
 			if( music.getId() != 0 ) {
-				DeleteDialogFragment.newInstance(music).show(getFragmentManager(), null);
+				DeleteDialogFragment.newInstanceForMusic(music).show(getFragmentManager(), null);
 			}
 			break;
 		}

@@ -38,7 +38,7 @@ final class PlayQueueAdapter extends BaseAdapter2 implements ItemMoveListener {
 		holder.artistView.setText(music.getArtist());
 		// The highlight follows the play manager's current index, not the Music object. A row is
 		// themed only while its position equals that index.
-		if (position == MyApplication.instance.getPlayManager().getCurrentIndex()) {
+		if (position == MyApplication.instance.getPlayList().getCurrentIndex()) {
 			holder.titleView.setTextColor(fragment.skin.themeColor);
 			holder.artistView.setTextColor(fragment.skin.themeColor);
 			holder.stateView.setPlaying(true);
@@ -57,7 +57,7 @@ final class PlayQueueAdapter extends BaseAdapter2 implements ItemMoveListener {
 
 	public void setData(List list) {
 		items = list;
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -74,11 +74,11 @@ final class PlayQueueAdapter extends BaseAdapter2 implements ItemMoveListener {
 		// Swaps the local list, then passes the same two positions to the service, so the shown
 		// order and the service queue change together.
 		Collections.swap(items, fromPosition, toPosition);
-		MusicPlayService.moveMusic(fragment.a, fromPosition, toPosition);
+		MusicPlayService.moveMusic(fragment.activity, fromPosition, toPosition);
 		// A move can shift the current song, so its position is looked up again in the reordered
 		// list. Dragging the current song from 0 to 1 shows "(2/n)". If the song is absent,
 		// indexOf gives -1 and the title shows 0.
-		fragment.titleView.setText(new StringBuilder(String.valueOf(fragment.titleText)).append("(").append(items.indexOf(MyApplication.instance.getPlayManager().getCurrentMusic()) + 1)
+		fragment.titleView.setText(new StringBuilder(String.valueOf(fragment.titleText)).append("(").append(items.indexOf(MyApplication.instance.getPlayList().getCurrentMusic()) + 1)
 				.append("/").append(fragment.adapter.getItemCount()).append(")").toString());
 
 	}

@@ -37,13 +37,13 @@ public class PlayQueueFragment extends BaseFragment2 implements OnClickListener 
 	 * The play page skin is read once, when the fragment is constructed. The empty view and every
 	 * PlayQueueHolder take their colours from this field.
 	 */
-	SkinConfig skin = MyApplication.instance.skin.getPlayPageSkin();
+	SkinConfig skin = MyApplication.instance.skinConfig.getPlaySkin();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_play_extra, null);
 		emptyView = view.findViewById(R.id.layout_list_empty);
-		titleText = a.getString(R.string.now_playing);
+		titleText = activity.getString(R.string.now_playing);
 		titleView = (TextView) view.findViewById(R.id.music_play_now_playing);
 
 		view.findViewById(R.id.music_play_clear).setOnClickListener(this);
@@ -51,9 +51,9 @@ public class PlayQueueFragment extends BaseFragment2 implements OnClickListener 
 		view.findViewById(R.id.music_play_back).setOnClickListener(this);
 		MusicRecyclerView recycleView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
 		recycleView.setEmptyView(emptyView);
-		applyEmptyViewSkin(emptyView, skin);
+		setEmptyViewSkin(emptyView, skin);
 		adapter = new PlayQueueAdapter(this, inflater);
-		recycleView.setLayoutManager(new LinearLayoutManager(a, LinearLayoutManager.VERTICAL, false));
+		recycleView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 		recycleView.setAdapter(adapter);
 		// dragging is started by the holders themselves, see PlayQueueHolder.onTouch
 		ItemTouchCallback callback = new ItemTouchCallback(null);
@@ -62,7 +62,7 @@ public class PlayQueueFragment extends BaseFragment2 implements OnClickListener 
 		itemTouchHelper.attachToRecyclerView(recycleView);
 
 		View titleLayout = view.findViewById(R.id.main_title_layout);
-		((BaseActivity) a).setActionBarHeight(titleLayout);
+		((BaseActivity) activity).setActionBarHeight(titleLayout);
 		// The title bar fades from black at 0xcc alpha (about 80%) at the top to fully transparent
 		// at the bottom.
 		ViewUtil.setBackground(titleLayout, new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xcc000000, 0 }));
@@ -76,24 +76,24 @@ public class PlayQueueFragment extends BaseFragment2 implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.music_play_back:
-			a.onBackPressed();
+			activity.onBackPressed();
 			break;
 		case R.id.music_play_save:
-			PlaylistEditFragment.newInstance(null, null, 2).a(b(), null);
+			PlaylistEditFragment.newInstance(null, null, 2).show(getFragmentManager(), null);
 			break;
 		case R.id.music_play_clear:
-			DeleteDialogFragment.newInstance(3).a(b(), null);
+			DeleteDialogFragment.newInstance(3).show(getFragmentManager(), null);
 			break;
 		}
 	}
 
 	@Override
 	public void onPlayListChanged() {
-		this.adapter.setData(MyApplication.instance.getPlayManager().getMusicList());
-		int size = adapter.a();
+		this.adapter.setData(MyApplication.instance.getPlayList().getMusics());
+		int size = adapter.getItemCount();
 		// The title shows a 1-based position, so index 2 of 10 gives "(3/10)". An empty queue
 		// shows 0 instead of index+1, giving "(0/0)".
-		int i = size == 0 ? 0 : MyApplication.instance.getPlayManager().getCurrentIndex() + 1;
+		int i = size == 0 ? 0 : MyApplication.instance.getPlayList().getCurrentIndex() + 1;
 		titleView.setText(new StringBuilder(String.valueOf(titleText)).append("(").append(i).append("/").append(size).append(")").toString());
 	}
 
@@ -101,9 +101,9 @@ public class PlayQueueFragment extends BaseFragment2 implements OnClickListener 
 	public void onMusicChanged(Music music) {
 		// A null song leaves both the list and the title unchanged.
 		if (music != null) {
-			adapter.c();
-			int size = adapter.a();
-			int i = size == 0 ? 0 : MyApplication.instance.getPlayManager().getCurrentIndex() + 1;
+			adapter.notifyDataSetChanged();
+			int size = adapter.getItemCount();
+			int i = size == 0 ? 0 : MyApplication.instance.getPlayList().getCurrentIndex() + 1;
 			titleView.setText(new StringBuilder(String.valueOf(titleText)).append("(").append(i).append("/").append(size).append(")").toString());
 		}
 	}

@@ -40,8 +40,8 @@ final class PlayQueueHolder extends BaseViewHolder implements OnClickListener, O
 		this.stateView = (PlayStateView) view.findViewById(R.id.music_item_state);
 		stateView.setColor(fragment.skin.themeColor);
 		stateView.reset();
-		a.setOnClickListener(this);
-		ViewUtil.setBackground(a, ColorUtil.createSelector(0x0dffffff, 0x0d000000));
+		itemView.setOnClickListener(this);
+		ViewUtil.setBackground(itemView, ColorUtil.createSelector(0x0dffffff, 0x0d000000));
 		menuView.setOnClickListener(this);
 		albumView.setOnTouchListener(this);
 	}
@@ -50,9 +50,9 @@ final class PlayQueueHolder extends BaseViewHolder implements OnClickListener, O
 	public void onClick(View v) {
 		if (v == menuView) {
 			// Removes the Music object bound in the last onBindViewHolder, not a position.
-			MusicPlayService.removeMusic(fragment.a, music);
+			MusicPlayService.removeMusic(fragment.activity, music);
 		} else {
-			MusicPlayService.play(fragment.a, e());
+			MusicPlayService.playAt(fragment.activity, getAdapterPosition());
 		}
 	}
 
@@ -72,11 +72,11 @@ final class PlayQueueHolder extends BaseViewHolder implements OnClickListener, O
 	public void onItemSelected() {
 		// Grey at 0x80 alpha marks the row while it is being dragged. onItemClear replaces it with
 		// the skin item background.
-		a.setBackgroundColor(0x80cccccc);
+		itemView.setBackgroundColor(0x80cccccc);
 	}
 
 	@Override
 	public void onItemClear() {
-		ViewUtil.setBackground(a, fragment.skin.getItemBackground());
+		ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
 	}
 }

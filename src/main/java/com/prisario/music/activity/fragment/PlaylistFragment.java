@@ -59,19 +59,19 @@ public final class PlaylistFragment extends BaseFragment2 implements OnClickList
 	 * Captured at construction. applySkin re-reads it, and AlbumListHolder reads this field when
 	 * each row is created.
 	 */
-	SkinConfig skin = MyApplication.instance.skin;
+	SkinConfig skin = MyApplication.instance.skinConfig;
 	private View recentPlaySplit;
 	private View recentAddSplit;
 	private View favouriteSplit;
 	private View mainDivider;
 
-	private AlbumListAdapter albumAdapter;
+	AlbumListAdapter albumAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The leading space separates the count from the label, so 12 becomes "12" followed by the
 		// suffix.
-		allMusicSuffix = " " + a.getString(R.string.des_all_music);
+		allMusicSuffix = " " + activity.getString(R.string.des_all_music);
 		View view = inflater.inflate(R.layout.fragment_playlist, null);
 
 		// The header is handed to the adapter as its header view, so the banners scroll together
@@ -117,14 +117,14 @@ public final class PlaylistFragment extends BaseFragment2 implements OnClickList
 		MusicRecyclerView recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
 		albumAdapter = new AlbumListAdapter(this, inflater);
 		
-		recyclerView.setLayoutManager(new LinearLayoutManager(a));
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		albumAdapter.setHeaderView(header);
 		recyclerView.setAdapter(albumAdapter);
 		// Unlike the play queue, long-press drag is left enabled here.
 		new ItemTouchHelper(new ItemTouchCallback(new PlaylistItemTouchListener(this))).attachToRecyclerView(recyclerView);
 		titleLayout = view.findViewById(R.id.main_title_layout);
 		titleLayout.findViewById(R.id.music_back).setOnClickListener(this);
-		((MainActivity) a).setActionBarHeight(titleLayout);
+		((MainActivity) activity).setActionBarHeight(titleLayout);
 		onPlayListChanged();
 		applySkin();
 		return view;
@@ -145,28 +145,28 @@ public final class PlaylistFragment extends BaseFragment2 implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.music_back:
-			a();
+			goBack();
 			break;
 		case R.id.main_playlist_add:
-			PlaylistEditFragment.newInstance(null, null, 0).a(b(), null);
+			PlaylistEditFragment.newInstance(null, null, 0).show(getFragmentManager(), null);
 			break;
 		case R.id.list_recent_play_banner:
-			((MainActivity) a).showFragment(MusicListFragment.newInstance(MusicSetUtil.getRecentPlay(a)));
+			((MainActivity) activity).showFragment(MusicListFragment.newInstance(MusicSetUtil.getRecentPlay(activity)));
 			break;
 		case R.id.list_recent_play_menu:
-			PlaylistMenuFragment.newInstance(MusicSetUtil.getRecentPlay(a)).a(b(), null);
+			PlaylistMenuFragment.newInstance(MusicSetUtil.getRecentPlay(activity)).show(getFragmentManager(), null);
 			break;
 		case R.id.list_recent_add_banner:
-			((MainActivity) a).showFragment(MusicListFragment.newInstance(MusicSetUtil.getRecentAdd(a)));
+			((MainActivity) activity).showFragment(MusicListFragment.newInstance(MusicSetUtil.getRecentAdd(activity)));
 			break;
 		case R.id.list_recent_add_menu:
-			PlaylistMenuFragment.newInstance(MusicSetUtil.getRecentAdd(a)).a(b(), null);
+			PlaylistMenuFragment.newInstance(MusicSetUtil.getRecentAdd(activity)).show(getFragmentManager(), null);
 			break;
 		case R.id.list_favourite_banner:
-			((MainActivity) a).showFragment(MusicListFragment.newInstance(MusicSetUtil.getFavourite(a)));
+			((MainActivity) activity).showFragment(MusicListFragment.newInstance(MusicSetUtil.getFavourite(activity)));
 			break;
 		case R.id.list_favourite_menu:
-			PlaylistMenuFragment.newInstance(MusicSetUtil.getFavourite(a)).a(b(), null);
+			PlaylistMenuFragment.newInstance(MusicSetUtil.getFavourite(activity)).show(getFragmentManager(), null);
 			break;
 		}
 	}
@@ -202,7 +202,7 @@ public final class PlaylistFragment extends BaseFragment2 implements OnClickList
 	public void applySkin() {
 		// Re-reads the app skin so a theme change after creation is picked up. Holders created
 		// later use it too.
-		skin = MyApplication.instance.skin;
+		skin = MyApplication.instance.skinConfig;
 		titleLayout.setBackgroundColor(skin.getTitleColor());
 		ViewUtil.setBackground(recentAddBanner, skin.getItemBackground());
 		ViewUtil.setBackground(recentPlayBanner, skin.getItemBackground());
@@ -232,13 +232,13 @@ public final class PlaylistFragment extends BaseFragment2 implements OnClickList
 
 		recentPlayImage.setImageResource(skin.isLightTheme() ? R.drawable.ic_recent_play : R.drawable.ic_recent_play_night);
 		recentAddImage.setImageResource(skin.isLightTheme() ? R.drawable.ic_recent_add : R.drawable.ic_recent_add_night);
-		favouriteImage.setImageResource(skin.isLightTheme() ? com.daasuu.ei.R.drawable.abc_textfield_search_material : R.drawable.ic_favourite_night);
-		albumAdapter.c();
+		favouriteImage.setImageResource(skin.isLightTheme() ? R.drawable.ic_favourite : R.drawable.ic_favourite_night);
+		albumAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onPlayListChanged() {
 		// loads the data in the background, see loadData and onDataLoaded
-		EmptyViewHelper.load(this);
+		EmptyViewHelper.update(this);
 	}
 }

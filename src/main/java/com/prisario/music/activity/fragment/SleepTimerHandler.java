@@ -31,7 +31,7 @@ final class SleepTimerHandler extends Handler
         // text.
         if(leftTime > 0L)
         {
-            fragment.sleepTimeText.setText(TimeFormatUtil.format(leftTime));
+            fragment.sleepTimeText.setText(TimeFormatUtil.formatTime(leftTime));
             sendEmptyMessageDelayed(0, 1000L);
         } else
         {

@@ -10,7 +10,7 @@ import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.entity.EqualizerPreset;
 import com.prisario.music.model.data.MusicManager;
 import com.lb.library.ColorUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
@@ -40,7 +40,7 @@ public final class EqualizerController {
         // stream maximum is not seen.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         equalizerModel = EqualizerModel.getInstance();
-        presetNames = activity.getResources().getStringArray(com.daasuu.ei.R.color.accent_material_dark);
+        presetNames = activity.getResources().getStringArray(R.array.equalizer_effects);
     }
 
     /**
@@ -193,7 +193,7 @@ public final class EqualizerController {
      * Preselects the stored reverb index. Arrays.asList gives a fixed-size list.
      */
     public final void showReverbSelector() {
-        List strList = Arrays.asList(activity.getResources().getStringArray(com.daasuu.ei.R.color.accent_material_dark));
+        List strList = Arrays.asList(activity.getResources().getStringArray(R.array.equalizer_effects));
         ListDialogParams menuDialog = createMenu(activity.getString(R.string.equize_reverb_msg), strList);
         menuDialog.selectedPosition = equalizerModel.settings.getReverbIndex();
         menuDialog.onItemClickListener = new ReverbSelectListener(this, menuDialog, strList);
@@ -242,9 +242,9 @@ public final class EqualizerController {
         menuDialog.width = ScreenUtil.getScreenWidth(activity);
         menuDialog.items = strList;
         menuDialog.height = -2;
-        menuDialog.titleTextSize = DensityUtil.dp2px(activity, 20F);
-        menuDialog.buttonTextSize = DensityUtil.dp2px(activity, 16F);
-        menuDialog.itemTextSize = DensityUtil.dp2px(activity, 16F);
+        menuDialog.titleTextSize = DisplayUtil.dp2px(activity, 20F);
+        menuDialog.buttonTextSize = DisplayUtil.dp2px(activity, 16F);
+        menuDialog.itemTextSize = DisplayUtil.dp2px(activity, 16F);
         menuDialog.background = new ColorDrawable(-1);
         menuDialog.dividerHeight = 0;
         menuDialog.itemTextColor = -10066330;
@@ -274,9 +274,9 @@ public final class EqualizerController {
         builder.height = -2;
         builder.background = new ColorDrawable(-1);
         builder.cancelable = true;
-        builder.titleTextSize = DensityUtil.dp2px(activity, 20F);
-        builder.messageTextSize = DensityUtil.dp2px(activity, 16F);
-        builder.buttonTextSize = DensityUtil.dp2px(activity, 16F);
+        builder.titleTextSize = DisplayUtil.dp2px(activity, 20F);
+        builder.messageTextSize = DisplayUtil.dp2px(activity, 16F);
+        builder.buttonTextSize = DisplayUtil.dp2px(activity, 16F);
         builder.canceledOnTouchOutside = true;
         builder.dimAmount = 0.35F;
         builder.messageTextColor = -10066330;

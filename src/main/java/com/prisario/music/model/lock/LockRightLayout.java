@@ -1,9 +1,8 @@
 package com.prisario.music.model.lock;
 
 import android.content.Context;
-import android.support.v4.view.bk;
-import android.support.v4.widget.az;
-import android.support.v4.widget.bc;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +16,7 @@ import cc.ares.mp3.music.player.R;
 
 public class LockRightLayout extends FrameLayout {
     View container;
-    az dragHelper;
+    ViewDragHelper dragHelper;
     boolean isOpen;
     long lastTouchTime;
     private OnSlideListener listener;
@@ -25,7 +24,7 @@ public class LockRightLayout extends FrameLayout {
      * Field initializers run before the constructor bodies, so dragCallback is already set when
      * initDragHelper passes it on.
      */
-    private bc dragCallback = new DragCallback(this);
+    private ViewDragHelper.Callback dragCallback = new DragCallback(this);
 
     public LockRightLayout(Context context) {
         super(context);
@@ -51,7 +50,7 @@ public class LockRightLayout extends FrameLayout {
      * Every constructor calls this, so dragHelper is set for any instance.
      */
     private void initDragHelper() {
-        dragHelper = az.a(this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
     public final void setListener(OnSlideListener listener2) {
@@ -59,13 +58,13 @@ public class LockRightLayout extends FrameLayout {
     }
 
     /**
-     * While dragHelper.g() is true, bk.d is called on this view. Once it is false, onSlideFinished
+     * While dragHelper.continueSettling(true) is true, ViewCompat.postInvalidateOnAnimation is called on this view. Once it is false, onSlideFinished
      * fires on every computeScroll call while isOpen stays true, not just once.
      */
     @Override
     public void computeScroll() {
-        if (dragHelper.g()) {
-            bk.d(LockRightLayout.this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(LockRightLayout.this);
         } else if (isOpen && listener != null) {
             listener.onSlideFinished();
         }
@@ -73,16 +72,16 @@ public class LockRightLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        // Action codes 0 and 3 are ACTION_DOWN and ACTION_CANCEL. On either, dragHelper.e() runs
+        // Action codes 0 and 3 are ACTION_DOWN and ACTION_CANCEL. On either, dragHelper.cancel() runs
         // before the event is handed on.
         switch (motionEvent.getAction()) {
             case 0:
             case 3:
-                dragHelper.e();
+                dragHelper.cancel();
                 break;
         }
 
-        return dragHelper.a(motionEvent);
+        return dragHelper.shouldInterceptTouchEvent(motionEvent);
     }
 
     @Override
@@ -102,7 +101,7 @@ public class LockRightLayout extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             lastTouchTime = System.currentTimeMillis();
         }
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 }
