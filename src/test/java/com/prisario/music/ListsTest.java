@@ -3,7 +3,6 @@ package com.prisario.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,8 @@ public class ListsTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		activity.findViewById(R.id.gide_button).performClick();
-		waitFor(() -> "3".contentEquals(((TextView) activity.findViewById(R.id.main_local_count)).getText()));
+		waitFor(() -> activity.findViewById(R.id.main_local_count) != null
+				&& "3".contentEquals(((TextView) activity.findViewById(R.id.main_local_count)).getText()));
 	}
 
 	private View page(String tag) {

@@ -131,6 +131,14 @@ public class MenusTest {
 		return top();
 	}
 
+	private Fragment menu(MusicSet set) {
+		return show(PlaylistMenuFragment.newInstance(set));
+	}
+
+	private Fragment menu(Music music, MusicSet set) {
+		return show(SongMenuFragment.newInstance(music, set));
+	}
+
 	/** The label ids of a menu's cells (each cell's view id). */
 	private static List<Integer> cells(Fragment menu) {
 		GridView grid = (GridView) menu.getView().findViewById(R.id.music_menu_grid);
@@ -165,12 +173,17 @@ public class MenusTest {
 		assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast());
 	}
 
+	private View songs(int id) {
+		Fragment songs = activity.getSupportFragmentManager().findFragmentByTag("MusicListFragment");
+		return songs == null ? null : songs.getView().findViewById(id);
+	}
+
 	/** Taps "more" on the local songs screen (opened first if needed); returns the popup. */
 	private View more() {
-		if (activity.getSupportFragmentManager().findFragmentByTag("MusicListFragment") == null) {
+		if (songs(R.id.music_more) == null) {
 			click(activity.findViewById(R.id.main_local_banner));
 		}
-		click(activity.getSupportFragmentManager().findFragmentByTag("MusicListFragment").getView().findViewById(R.id.music_more));
+		click(songs(R.id.music_more));
 		return popup();
 	}
 
@@ -190,7 +203,7 @@ public class MenusTest {
 		name("Road");
 		toast(R.string.name_exist);
 
-		cell(show(PlaylistMenuFragment.newInstance(playlist("Road"))), R.string.list_rename);
+		cell(menu(playlist("Road")), R.string.list_rename);
 		assertEquals("Road", ((TextView) find(R.id.new_playlist_edittext)).getText().toString());
 		name("Trip");
 		assertNull(playlist("Road"));
@@ -200,7 +213,7 @@ public class MenusTest {
 		name("Queue");
 		assertEquals(3, titles(playlist("Queue")).size());
 
-		cell(show(SongMenuFragment.newInstance(song("Beta"), local())), R.string.add_to);
+		cell(menu(song("Beta"), local()), R.string.add_to);
 		pick(null);
 		name("Mix");
 		assertEquals(asList("Beta"), titles(playlist("Mix")));
@@ -213,28 +226,28 @@ public class MenusTest {
 		MusicSet mine = db().createPlaylist("Mine");
 		int p = R.string.operation_play, q = R.string.operation_enqueue, add = R.string.add_to, art = R.string.dlg_manage_artwork,
 				share = R.string.slidingmenu_share;
-		assertEquals(asList(p, q, R.string.list_rename, art, share, R.string.list_delete), cells(show(PlaylistMenuFragment.newInstance(mine))));
-		assertEquals(asList(p, q, add), cells(show(PlaylistMenuFragment.newInstance(MusicSetUtil.getRecentPlay(activity)))));
-		assertEquals(asList(p, q, share), cells(show(PlaylistMenuFragment.newInstance(MusicSetUtil.getFavourite(activity)))));
-		assertEquals(asList(p, q, add, art, share, R.string.equize_edit_delete), cells(show(PlaylistMenuFragment.newInstance(album))));
+		assertEquals(asList(p, q, R.string.list_rename, art, share, R.string.list_delete), cells(menu(mine)));
+		assertEquals(asList(p, q, add), cells(menu(MusicSetUtil.getRecentPlay(activity))));
+		assertEquals(asList(p, q, share), cells(menu(MusicSetUtil.getFavourite(activity))));
+		assertEquals(asList(p, q, add, art, share, R.string.equize_edit_delete), cells(menu(album)));
 
 		cell(top(), q);
 		assertEquals(asList("Alpha", "Gamma"), queue());
-		cell(show(PlaylistMenuFragment.newInstance(album)), add);
+		cell(menu(album), add);
 		pick("Mine");
 		assertEquals(asList("Alpha", "Gamma"), titles(mine));
-		cell(show(PlaylistMenuFragment.newInstance(mine)), p);
+		cell(menu(mine), p);
 		assertEquals(mine, MyApplication.instance.getCurrentMusicSet());
 		assertTrue(MyApplication.instance.getPlayer().isPlaying());
 
-		cell(show(PlaylistMenuFragment.newInstance(album)), art);
+		cell(menu(album), art);
 		click(find(R.id.artwork_choose));
 		Intent get = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", get.getAction() + " " + get.getType());
 		File image = new File(activity.getFilesDir(), "cover.png");
 		shadowOf(activity).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 		assertEquals(image.getPath(), db().getPicture(-5, "First"));
-		cell(show(PlaylistMenuFragment.newInstance(album)), art);
+		cell(menu(album), art);
 		click(find(R.id.artwork_reset));
 		assertNull(db().getPicture(-5, "First"));
 	}
@@ -244,20 +257,20 @@ public class MenusTest {
 		home();
 		Music alpha = song("Alpha");
 		assertEquals(asList(R.string.operation_enqueue, R.string.add_to, R.string.dlg_ringtone, R.string.dlg_manage_artwork,
-				R.string.dlg_share_music, R.string.dlg_delete_file), cells(show(SongMenuFragment.newInstance(alpha, local()))));
+				R.string.dlg_share_music, R.string.dlg_delete_file), cells(menu(alpha, local())));
 		cell(top(), R.string.operation_enqueue);
 		assertEquals(asList("Alpha"), queue());
-		cell(show(SongMenuFragment.newInstance(alpha, local())), R.string.dlg_ringtone);
+		cell(menu(alpha, local()), R.string.dlg_ringtone);
 		toast(R.string.dlg_ringtone_success);
 
 		db().addMusicToPlaylist(alpha.getId(), 1);
-		cell(show(SongMenuFragment.newInstance(alpha, MusicSetUtil.getFavourite(activity))), R.string.dlg_remove);
+		cell(menu(alpha, MusicSetUtil.getFavourite(activity)), R.string.dlg_remove);
 		assertEquals(0, db().getMusicCount(1));
 		db().updatePlayRecord(alpha.getId(), 1L, 1);
-		cell(show(SongMenuFragment.newInstance(alpha, MusicSetUtil.getRecentPlay(activity))), R.string.dlg_remove);
+		cell(menu(alpha, MusicSetUtil.getRecentPlay(activity)), R.string.dlg_remove);
 		assertEquals(0, db().getMusicCount(-2));
 
-		click(show(SongMenuFragment.newInstance(alpha, local())).getView().findViewById(R.id.music_menu_detail));
+		click(menu(alpha, local()).getView().findViewById(R.id.music_menu_detail));
 		String detail = ((TextView) find(R.id.detail_text)).getText().toString();
 		assertTrue(detail, detail.contains("Alpha") && detail.contains("Ann") && detail.contains("First") && detail.contains(alpha.getPath()));
 	}
@@ -266,12 +279,12 @@ public class MenusTest {
 	public void deleteFileSetFilesClearListsAndDeletePlaylist() {
 		home();
 		Music alpha = song("Alpha");
-		cell(show(SongMenuFragment.newInstance(alpha, local())), R.string.dlg_delete_file);
+		cell(menu(alpha, local()), R.string.dlg_delete_file);
 		click(find(R.id.dialog_button_ok));
 		assertFalse(new File(alpha.getPath()).exists());
 		assertEquals(asList("Beta", "Gamma"), titles(local()));
 
-		cell(show(PlaylistMenuFragment.newInstance(new MusicSet(-5, "Second"))), R.string.equize_edit_delete);
+		cell(menu(new MusicSet(-5, "Second")), R.string.equize_edit_delete);
 		int toasts = ShadowToast.shownToastCount();
 		click(find(R.id.dialog_button_ok));
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
@@ -291,7 +304,7 @@ public class MenusTest {
 		assertTrue(db().playlistExists("List"));
 
 		db().addMusicToPlaylist(gamma, list.getId());
-		cell(show(PlaylistMenuFragment.newInstance(list)), R.string.list_delete);
+		cell(menu(list), R.string.list_delete);
 		click(find(R.id.dialog_button_ok));
 		assertFalse(db().playlistExists("List"));
 		assertEquals(0, db().getMusicCount(list.getId()));
@@ -326,12 +339,12 @@ public class MenusTest {
 	public void shareSongAndSetWithTheirFileUris() {
 		home();
 		Uri alpha = Uri.fromFile(new File(song("Alpha").getPath()));
-		cell(show(SongMenuFragment.newInstance(song("Alpha"), local())), R.string.dlg_share_music);
+		cell(menu(song("Alpha"), local()), R.string.dlg_share_music);
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(alpha, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		cell(show(PlaylistMenuFragment.newInstance(new MusicSet(-5, "First"))), R.string.slidingmenu_share);
+		cell(menu(new MusicSet(-5, "First")), R.string.slidingmenu_share);
 		send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		assertEquals(asList(alpha, Uri.fromFile(new File(song("Gamma").getPath()))), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
@@ -361,9 +374,7 @@ public class MenusTest {
 	}
 
 	private CharSequence row(int position) {
-		RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("MusicListFragment").getView()
-				.findViewById(R.id.recyclerview);
-		RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+		RecyclerView.ViewHolder holder = ((RecyclerView) songs(R.id.recyclerview)).findViewHolderForAdapterPosition(position);
 		return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.music_item_title)).getText();
 	}
 

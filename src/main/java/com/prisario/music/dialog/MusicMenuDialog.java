@@ -2,6 +2,7 @@ package com.prisario.music.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,11 @@ public final class MusicMenuDialog extends FolderMenu implements OnClickListener
 		view.findViewById(R.id.more_exit).setOnClickListener(this);
 		view.findViewById(R.id.more_betch_edit).setOnClickListener(this);
 
+		View clearView = view.findViewById(R.id.more_clear);
+		if (musicSet.getId() == -2 || musicSet.getId() > 0)
+			clearView.setOnClickListener(this);
+		else
+			clearView.setVisibility(View.GONE);
 		TextView sortTextView = (TextView) view.findViewById(R.id.more_sort_by);
 		TextView addTextView = (TextView) view
 				.findViewById(R.id.more_add_songs);
@@ -64,6 +70,10 @@ public final class MusicMenuDialog extends FolderMenu implements OnClickListener
 			if (!ScreenUtil.isLandscape(activity))
 				popupWindow.dismiss();
 			new SortPopup(activity).show(v, parentView);
+			break;
+		case R.id.more_clear:
+			popupWindow.dismiss();
+			DeleteDialogFragment.newInstanceForClear(musicSet).show(((FragmentActivity) activity).getSupportFragmentManager(), null);
 			break;
 		case R.id.more_equalizer:
 			popupWindow.dismiss();

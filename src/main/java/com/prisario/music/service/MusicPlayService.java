@@ -12,6 +12,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
+import com.prisario.music.model.equalizer.EqualizerModel;
 import com.prisario.music.model.player.PlayList;
 import com.prisario.music.model.player.PlayMode;
 import com.prisario.music.model.player.Player;
@@ -123,6 +124,8 @@ public class MusicPlayService extends Service implements MediaPlayer.OnCompletio
 	public void onCreate() {
 		super.onCreate();
 		player().setOnCompletionListener(this);
+		// the stored equalizer settings take effect on the player's session
+		EqualizerModel.getInstance();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Adapter with an optional header view. Subclasses create, bind and count their data rows only:
  * onCreateViewHolder(), onBindViewHolder(holder, dataPosition) and getItemCount() (the data count).
  * A MusicRecyclerView shows it through getListAdapter(), which puts the header at adapter position
- * 0, so the header must be set before the adapter.
+ * 0 (getItemViewType gets these positions), so the header must be set before the adapter.
  */
 public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
 {
@@ -38,15 +38,6 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
 			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 		}
 		return holder;
-	}
-
-	/**
-	 * The view type of an adapter position (the header counted).
-	 */
-	@Override
-	public int getItemViewType(int position)
-	{
-		return 0;
 	}
 
 	public void setHeaderView(View view)

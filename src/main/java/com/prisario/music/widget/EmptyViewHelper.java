@@ -5,8 +5,6 @@ import android.os.Looper;
 
 import com.prisario.music.activity.base.BaseFragment2;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -44,7 +42,7 @@ public final class EmptyViewHelper
 			@Override
 			public void run()
 			{
-				final Object data = call(fragment, "loadData", new Class<?>[0]);
+				final Object data = fragment.runLoadData();
 				HANDLER.post(new Runnable()
 				{
 					@Override
@@ -52,7 +50,7 @@ public final class EmptyViewHelper
 					{
 						if (fragment.isAdded())
 						{
-							call(fragment, "onDataLoaded", new Class<?>[] { Object.class }, data);
+							fragment.deliverData(data);
 						}
 					}
 				});
@@ -66,24 +64,5 @@ public final class EmptyViewHelper
 	public static void execute(Runnable task)
 	{
 		EXECUTOR.execute(task);
-	}
-
-	/**
-	 * Calls one of BaseFragment2's protected data hooks (overridden by the fragment).
-	 */
-	private static Object call(BaseFragment2 fragment, String name, Class<?>[] types, Object... args)
-	{
-		try
-		{
-			Method method = BaseFragment2.class.getDeclaredMethod(name, types);
-			method.setAccessible(true);
-			return method.invoke(fragment, args);
-		} catch (InvocationTargetException e)
-		{
-			throw new RuntimeException(e.getCause());
-		} catch (ReflectiveOperationException e)
-		{
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -44,6 +44,19 @@ public abstract class BaseFragment2 extends Fragment
 	{
 	}
 
+	/**
+	 * For EmptyViewHelper, which runs the load cycle from another package.
+	 */
+	public final Object runLoadData()
+	{
+		return loadData();
+	}
+
+	public final void deliverData(Object data)
+	{
+		onDataLoaded(data);
+	}
+
 	public void applySkin()
 	{
 	}

@@ -157,7 +157,7 @@ public class MyApplication extends Application
 	}
 
 	/**
-	 * The library or the playlists changed.
+	 * The library or the playlists changed: every list reloads.
 	 */
 	public void notifyDataChanged()
 	{
@@ -166,6 +166,7 @@ public class MyApplication extends Application
 			if (f.getView() != null)
 			{
 				f.onRefresh();
+				f.refreshList();
 				f.onPlayListChanged();
 			}
 		}
