@@ -18,6 +18,7 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.fragment.AddToListFragment;
+import com.prisario.music.activity.fragment.ExitListener;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.service.MusicPlayService;
 import com.lb.library.ScreenUtil;
@@ -86,7 +87,7 @@ public final class MusicMenuDialog extends FolderMenu implements OnClickListener
 		case R.id.more_exit:
 			popupWindow.dismiss();
 
-			ExitDialogUtil.show(activity, new ExitCallback(this));
+			ExitDialogUtil.show(activity, new ExitListener(activity));
 			break;
 		case R.id.more_shuffle_all:
 			popupWindow.dismiss();

@@ -70,6 +70,6 @@ final class AlbumListAdapter extends BaseAdapter2 implements ItemMoveListener{
 		ArrayList<MusicSet> allSets = new ArrayList<MusicSet>(items);
 		// Each move starts its own save. A drag across three rows starts three saves, each with
 		// the order as it stood after its swap.
-		EmptyViewHelper.execute(new SavePlaylistOrderTask(this, allSets));
+		EmptyViewHelper.execute(new ReorderTask(this, allSets));
 	}
 }

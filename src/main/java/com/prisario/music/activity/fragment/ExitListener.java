@@ -1,5 +1,6 @@
 package com.prisario.music.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.prisario.common.ExitDialogUtil;
@@ -7,19 +8,23 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.service.MusicPlayService;
 
 /**
- * More > exit confirmed: stops playback and closes the app.
+ * Exit confirmed (More or the music menu): stops playback and closes the app.
  */
-final class ExitListener implements ExitDialogUtil.OnExitListener {
-	private final MoreFragment fragment;
+public final class ExitListener implements ExitDialogUtil.OnExitListener {
+	private final Activity activity;
 
 	ExitListener(MoreFragment fragment) {
-		this.fragment = fragment;
+		this(fragment.activity);
+	}
+
+	public ExitListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onExit() {
 		MyApplication.instance.getPlayer().stop();
-		fragment.activity.stopService(new Intent(fragment.activity, MusicPlayService.class));
-		fragment.activity.finish();
+		activity.stopService(new Intent(activity, MusicPlayService.class));
+		activity.finish();
 	}
 }

@@ -2,18 +2,20 @@ package com.prisario.music.activity.fragment;
 
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
+import com.prisario.music.view.BaseAdapter2;
 
 import java.util.List;
 
 /**
- * Stores the order of MainFragment's playlists after a drag step (runs off the UI thread).
+ * Stores the order of the playlists of MainFragment or PlaylistFragment after a drag step (runs off
+ * the UI thread); savePlaylistOrder numbers them by their place in the list.
  */
 final class ReorderTask implements Runnable
 {
-	final MusicListAdapter adapter;
+	final BaseAdapter2 adapter;
 	private final List<MusicSet> sets;
 
-	ReorderTask(MusicListAdapter adapter, List<MusicSet> sets)
+	ReorderTask(BaseAdapter2 adapter, List<MusicSet> sets)
 	{
 		this.adapter = adapter;
 		this.sets = sets;
