@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -50,8 +53,11 @@ public class AppTest
 		assertNull(again.getSupportFragmentManager().findFragmentByTag("GuideFragment"));
 	}
 
+	/**
+	 * J31 and J28: a More click runs the ad hook, which shows nothing, then does its own work.
+	 */
 	@Test
-	public void menuButtonOpensMoreInTheDrawer()
+	public void menuButtonOpensMoreInTheDrawerWhoseShareSharesTheApp()
 	{
 		MainActivity activity = start();
 		activity.findViewById(R.id.gide_button).performClick();
@@ -65,5 +71,10 @@ public class AppTest
 			drawer.computeScroll();
 		}
 		assertTrue(drawer.isDrawerOpen(Gravity.START));
+		activity.findViewById(R.id.menu_share).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=cc.ares.mp3.music.player"));
 	}
 }
