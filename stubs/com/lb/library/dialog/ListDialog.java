@@ -29,9 +29,6 @@ public class ListDialog
 
 	public static void dismiss(Activity activity, ListDialogParams params)
 	{
-		if (params.dialog != null)
-		{
-			params.dialog.dismiss();
-		}
+		params.dialog.dismiss();
 	}
 }

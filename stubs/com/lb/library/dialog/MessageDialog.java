@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.lb.library.dialog.MessageDialog, an outside library that can't be had: a small
- * working replacement on android.app.AlertDialog. A button with a listener leaves closing to that
- * listener (so a check can keep the dialog open); a button without one closes the dialog.
+ * working replacement on android.app.AlertDialog. A button's listener is left to close the dialog
+ * (so a check can keep it open).
  */
 package com.lb.library.dialog;
 
@@ -24,14 +24,6 @@ public class MessageDialog
 
 	private static void bind(final AlertDialog dialog, final int which, final DialogInterface.OnClickListener listener)
 	{
-		dialog.getButton(which).setOnClickListener(v -> {
-			if (listener != null)
-			{
-				listener.onClick(dialog, which);
-			} else
-			{
-				dialog.dismiss();
-			}
-		});
+		dialog.getButton(which).setOnClickListener(v -> listener.onClick(dialog, which));
 	}
 }

@@ -60,7 +60,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
 		for (SeekBar seekBar : new SeekBar[] { bass, preamp, volume }) {
 			seekBar.setOnSeekBarChangeListener(this);
 		}
-		for (int id : new int[] { R.id.equalizer_preset, R.id.equalizer_effect, R.id.equalizer_reverb,
+		for (int id : new int[] { R.id.equalizer_effect, R.id.equalizer_reverb,
 				R.id.equalizer_save, R.id.equalizer_edit, R.id.equalizer_reset }) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -122,7 +122,6 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.equalizer_preset:
 		case R.id.equalizer_effect:
 			controller.showEffectSelector();
 			break;

@@ -22,7 +22,7 @@ public class ActivitySleep extends BaseActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sleep);
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-		adapter.add(getString(R.string.sleep_off));
+		adapter.add(getString(R.string.sleep_close));
 		for (int i = 1; i < MINUTES.length; i++) {
 			adapter.add(getString(R.string.sleep_minutes, MINUTES[i]));
 		}

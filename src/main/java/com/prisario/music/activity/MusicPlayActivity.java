@@ -44,11 +44,9 @@ public class MusicPlayActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (MyApplication.instance.getPlayList().getCurrentIndex() >= 0) {
-			Music music = MyApplication.instance.getCurrentMusic();
-			playFragment.onMusicChanged(music);
-			controlFragment.onMusicChanged(music);
-		}
+		Music music = MyApplication.instance.getCurrentMusic();
+		playFragment.onMusicChanged(music);
+		controlFragment.onMusicChanged(music);
 	}
 
 	/** The now-playing skin's picture is the background. */

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
@@ -37,7 +36,6 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private TextView pathView;
 	private TextView countView;
-	private ProgressBar progressBar;
 	private Button button;
 	private boolean scanning = true;
 	private volatile boolean interrupted;
@@ -49,7 +47,6 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
 		setActionBarHeight(findViewById(R.id.scan_title));
 		pathView = (TextView) findViewById(R.id.scan_path);
 		countView = (TextView) findViewById(R.id.scan_count);
-		progressBar = (ProgressBar) findViewById(R.id.scan_progress);
 		button = (Button) findViewById(R.id.scan_button);
 		button.setOnClickListener(this);
 		new Thread(new Runnable() {
@@ -70,9 +67,8 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
 		c.close();
 		c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.Audio.Media.IS_MUSIC + " != ?", new String[]{"0"}, null);
-		final int total = c == null ? 0 : c.getCount();
 		int found = 0;
-		while (c != null && !interrupted && c.moveToNext()) {
+		while (!interrupted && c.moveToNext()) {
 			ContentValues values = new ContentValues();
 			for (String[] column : COLUMNS) {
 				int index = c.getColumnIndex(column[1]);
@@ -90,14 +86,10 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
 				public void run() {
 					pathView.setText(path);
 					countView.setText(getString(R.string.scan_found, count));
-					progressBar.setMax(total);
-					progressBar.setProgress(count);
 				}
 			});
 		}
-		if (c != null) {
-			c.close();
-		}
+		c.close();
 		// songs no longer on the device leave the library, unless the scan was stopped
 		for (int id : gone) {
 			if (!interrupted) {

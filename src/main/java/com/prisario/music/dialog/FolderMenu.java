@@ -5,8 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
@@ -16,24 +14,17 @@ import com.lb.library.ScreenUtil;
 
 /**
  * The title-bar "more" popup of a set type: "view as" (artists -4, albums -5, genres -8) and
- * "sort by" (artists, albums, and the songs of folders -6). Subclasses give their own content.
+ * "sort by" (artists, albums, and the songs of folders -6), in a popup set up as SortPopup's.
+ * Subclasses give their own content.
  */
-public class FolderMenu implements View.OnClickListener {
-	protected Activity activity;
-	protected PopupWindow popupWindow;
+public class FolderMenu extends SortPopup {
 	/** The view the menu was opened from; further popups are shown over its window. */
 	protected View parentView;
 	private final int setId;
 
 	public FolderMenu(Activity activity, int setId) {
-		this.activity = activity;
+		super(activity);
 		this.setId = setId;
-		popupWindow = new PopupWindow(activity);
-		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popup_menu_bg));
-		popupWindow.setOutsideTouchable(true);
-		popupWindow.setWidth(DisplayUtil.dp2px(activity, 190.0F));
-		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void show(View anchor) {
@@ -64,8 +55,7 @@ public class FolderMenu implements View.OnClickListener {
 	/** The arrow shown at the end of an entry that opens another popup. */
 	protected Drawable getIndicatorDrawable() {
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_list_arrow);
-		int size = DisplayUtil.dp2px(activity, 20.0F);
-		drawable.setBounds(0, 0, size, size);
+		drawable.setBounds(0, 0, getIconSize(), getIconSize());
 		return drawable;
 	}
 

@@ -49,7 +49,6 @@ public final class LyricSearchDialog extends BaseFragment implements View.OnClic
 		ListView listView = (ListView) view.findViewById(R.id.lrc_search_list);
 		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
 		listView.setAdapter(adapter);
-		listView.setEmptyView(view.findViewById(R.id.lrc_search_empty));
 		listView.setOnItemClickListener(this);
 		editText.setText(music.getTitle());
 		search();

@@ -81,7 +81,7 @@ AdapterView.OnItemClickListener {
 		if(set.getId() == -5 ||set.getId() == -6 ||set.getId() == -4 || set.getId() == -8){
 			arrayList.add(new MusicMenuItem(R.string.equize_edit_delete,R.drawable.ic_menu_remove));
 		}
-		PlaylistMenuAdapter playlistMenuAdapter = new PlaylistMenuAdapter(this,inflater,arrayList);
+		SongMenuAdapter playlistMenuAdapter = new SongMenuAdapter(this,inflater,arrayList);
 		gridView.setNumColumns(3);
 		gridView.setAdapter(playlistMenuAdapter);
 		gridView.setOnItemClickListener(this);

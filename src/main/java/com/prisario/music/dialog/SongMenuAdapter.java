@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
 
+import com.prisario.music.activity.base.BaseFragment;
+
 import java.util.ArrayList;
 
 /**
  * 弹窗歌曲菜单适配器
  */
 final class SongMenuAdapter extends BaseAdapter {
-	final SongMenuFragment fragment;
+	final BaseFragment fragment;
 	LayoutInflater inflater;
 	ArrayList items;
 
@@ -23,7 +25,7 @@ final class SongMenuAdapter extends BaseAdapter {
 	 * Grid adapter over a list of MusicMenuItem. Each cell's view id doubles as the key its
 	 * fragment switches on.
 	 */
-	public SongMenuAdapter(final SongMenuFragment songMenuFragment,
+	public SongMenuAdapter(final BaseFragment songMenuFragment,
 						   final LayoutInflater layoutInflater, final ArrayList items) {
 		super();
 		this.fragment = songMenuFragment;

@@ -1,12 +1,10 @@
 package com.prisario.music.entity;
 
-import java.io.Serializable;
-
 /**
  * An equalizer preset: a built-in effect (user false) or one the user saved. Band levels are in
  * millibels, one per band; bass and preamp are fractions 0..1.
  */
-public class EqualizerPreset implements Serializable {
+public class EqualizerPreset {
 	/** Database row id, 0 = not stored. */
 	public int id;
 	public String name;
@@ -14,9 +12,6 @@ public class EqualizerPreset implements Serializable {
 	public int[] levels;
 	public float bass;
 	public float preamp;
-
-	public EqualizerPreset() {
-	}
 
 	public EqualizerPreset(String name, int[] levels) {
 		this.name = name;

@@ -3,7 +3,7 @@ package com.prisario.music.entity;
 import java.io.Serializable;
 
 /**
- * A song of the library (a row of musictbl). Id 0 means no real track. Equal by value, since it
+ * A song of the library (a row of musictbl). Id 0 means no real track. Equal by id and file, since it
  * travels through bundles.
  */
 public class Music implements Serializable {
@@ -56,10 +56,7 @@ public class Music implements Serializable {
 		if (!(o instanceof Music)) {
 			return false;
 		}
-		Music m = (Music) o;
-		return id == m.id && duration == m.duration && java.util.Objects.equals(title, m.title)
-				&& java.util.Objects.equals(artist, m.artist) && java.util.Objects.equals(album, m.album)
-				&& java.util.Objects.equals(path, m.path);
+		return id == ((Music) o).id && java.util.Objects.equals(path, ((Music) o).path);
 	}
 
 	@Override

@@ -30,7 +30,6 @@ public class MusicSet implements Serializable {
 	public MusicSet(int id, String name, ArrayList<Music> musics) {
 		this(id, name);
 		this.musics = musics;
-		this.musicCount = musics == null ? 0 : musics.size();
 	}
 
 	/** All local songs. */

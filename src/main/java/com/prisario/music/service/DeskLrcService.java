@@ -63,12 +63,7 @@ public class DeskLrcService extends Service implements PlayerListener {
 
 	@Override
 	public void onMusicChanged(Music music) {
-		if (music != null) {
-			LrcLoader.load(music, lrcView);
-		} else {
-			lrcView.setTag("");
-			lrcView.setLrc(null);
-		}
+		LrcLoader.load(music, lrcView);
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import com.prisario.music.model.player.Player;
 import com.prisario.music.util.SleepTimer;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -134,14 +133,6 @@ public class MusicPlayService extends Service implements MediaPlayer.OnCompletio
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && intent.getAction() != null) {
-			onAction(intent.getAction(), intent);
-		}
-		return START_NOT_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
@@ -152,12 +143,13 @@ public class MusicPlayService extends Service implements MediaPlayer.OnCompletio
 		playIndex(queue().getNextIndex(true));
 	}
 
-	private void onAction(String action, Intent intent) {
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		MyApplication app = MyApplication.instance;
 		PlayList queue = queue();
 		Serializable data = intent.getSerializableExtra("data");
 		int value = intent.getIntExtra("value", 0);
-		switch (action) {
+		switch (intent.getAction()) {
 		case ACTION_PLAY:
 			MusicSet set = (MusicSet) intent.getSerializableExtra("set");
 			Music music = (Music) intent.getSerializableExtra("music");
@@ -265,6 +257,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnCompletio
 			queue.swap(value, intent.getIntExtra("value2", 0));
 			break;
 		}
+		return START_NOT_STICKY;
 	}
 
 	/** Shuffle mode, a new shuffle order, and its first song. */

@@ -9,11 +9,11 @@ import java.util.Map;
 public final class CacheUtil {
 	private static final Map<String, Object> cache = new HashMap<String, Object>();
 
-	public static synchronized Object get(String key) {
+	public static Object get(String key) {
 		return cache.get(key);
 	}
 
-	public static synchronized void put(String key, Object value) {
+	public static void put(String key, Object value) {
 		cache.put(key, value);
 	}
 }

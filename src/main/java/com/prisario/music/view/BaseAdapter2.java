@@ -18,7 +18,6 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
 	public static final int TYPE_HEADER = -1;
 
 	private View headerView;
-	private HeaderAdapter listAdapter;
 
 	public abstract BaseViewHolder onCreateViewHolder();
 
@@ -29,14 +28,11 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
 	}
 
 	/**
-	 * Rows inflated without a parent fill the list's width.
+	 * Rows are inflated without a parent: they fill the list's width.
 	 */
 	private static BaseViewHolder fullWidth(BaseViewHolder holder)
 	{
-		if (holder.itemView.getLayoutParams() == null)
-		{
-			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-		}
+		holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 		return holder;
 	}
 
@@ -50,20 +46,11 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
 	 */
 	public final RecyclerView.Adapter<BaseViewHolder> getListAdapter()
 	{
-		if (headerView == null)
-		{
-			return this;
-		}
-		if (listAdapter == null)
-		{
-			listAdapter = new HeaderAdapter();
-		}
-		return listAdapter;
+		return headerView == null ? this : new HeaderAdapter();
 	}
 
 	/**
-	 * The header row followed by the data rows; the data changes of BaseAdapter2 reach it one row
-	 * lower.
+	 * The header row followed by the data rows; it follows BaseAdapter2's notifyDataSetChanged.
 	 */
 	private final class HeaderAdapter extends RecyclerView.Adapter<BaseViewHolder>
 	{
@@ -75,30 +62,6 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder>
 				public void onChanged()
 				{
 					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onItemRangeChanged(int start, int count)
-				{
-					notifyItemRangeChanged(start + 1, count);
-				}
-
-				@Override
-				public void onItemRangeInserted(int start, int count)
-				{
-					notifyItemRangeInserted(start + 1, count);
-				}
-
-				@Override
-				public void onItemRangeRemoved(int start, int count)
-				{
-					notifyItemRangeRemoved(start + 1, count);
-				}
-
-				@Override
-				public void onItemRangeMoved(int from, int to, int count)
-				{
-					notifyItemMoved(from + 1, to + 1);
 				}
 			});
 		}

@@ -23,19 +23,16 @@ public class PagerSlidingTabStrip extends LinearLayout implements View.OnClickLi
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        paint.setColor(0xFFFFFFFF);
     }
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextColor(0xFFFFFFFF);
-            tab.setTag(i);
             tab.setOnClickListener(this);
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
@@ -55,7 +52,7 @@ public class PagerSlidingTabStrip extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        pager.setCurrentItem((Integer) v.getTag());
+        pager.setCurrentItem(indexOfChild(v));
     }
 
     private void select(int position) {

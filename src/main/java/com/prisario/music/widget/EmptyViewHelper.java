@@ -7,7 +7,6 @@ import com.prisario.music.activity.base.BaseFragment2;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs a fragment's load cycle and the database writes of the lists off the UI thread, one task at
@@ -16,20 +15,7 @@ import java.util.concurrent.ThreadFactory;
 public final class EmptyViewHelper
 {
 	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-	private static final Executor EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory()
-	{
-		@Override
-		public Thread newThread(Runnable r)
-		{
-			Thread thread = new Thread(r, "EmptyViewHelper");
-			thread.setDaemon(true);
-			return thread;
-		}
-	});
-
-	private EmptyViewHelper()
-	{
-	}
+	private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Runs fragment.loadData() off the UI thread, then hands its result to fragment.onDataLoaded on

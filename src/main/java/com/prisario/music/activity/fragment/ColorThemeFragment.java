@@ -3,7 +3,7 @@
  * now-playing screen. A ViewFlipper switches between two pages: a horizontal list of preset colors
  * (ColorListAdapter) and a page with hue and saturation/value bars. Both pages store the chosen
  * color through SkinUtil and notify the application. Two child fragments preview the body and
- * bottom of the screen. applySkin rebuilds the preview image and the list's check mark from the
+ * bottom of the screen. refreshSkin rebuilds the preview image and the list's check mark from the
  * stored settings. ColorViewHolder reads flipper, skinType, colorAdapter and showCheck directly,
  * so these stay package-visible.
  */
@@ -62,7 +62,7 @@ public class ColorThemeFragment extends BaseFragment2 implements OnClickListener
 	ViewFlipper flipper;
 
     /**
-     * Captures the application skin as it was when the fragment was created, so applySkin can
+     * Captures the application skin as it was when the fragment was created, so refreshSkin can
      * still show that image after the user switches to a color skin.
      */
     public ColorThemeFragment() {

@@ -8,11 +8,8 @@ import android.view.View;
  */
 final class ColorThemeTouchListener implements View.OnTouchListener
 {
-	final ColorThemeFragment fragment;
-
 	ColorThemeTouchListener(ColorThemeFragment fragment)
 	{
-		this.fragment = fragment;
 	}
 
 	@Override

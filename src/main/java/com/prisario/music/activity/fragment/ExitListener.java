@@ -1,16 +1,16 @@
 package com.prisario.music.activity.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.prisario.common.ExitDialogUtil;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.service.MusicPlayService;
 
 /**
  * Exit confirmed (More or the music menu): stops playback and closes the app.
  */
-public final class ExitListener implements ExitDialogUtil.OnExitListener {
+public final class ExitListener implements DialogInterface.OnClickListener {
 	private final Activity activity;
 
 	ExitListener(MoreFragment fragment) {
@@ -22,7 +22,7 @@ public final class ExitListener implements ExitDialogUtil.OnExitListener {
 	}
 
 	@Override
-	public void onExit() {
+	public void onClick(DialogInterface dialog, int which) {
 		MyApplication.instance.getPlayer().stop();
 		activity.stopService(new Intent(activity, MusicPlayService.class));
 		activity.finish();

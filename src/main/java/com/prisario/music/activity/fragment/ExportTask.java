@@ -3,8 +3,6 @@ package com.prisario.music.activity.fragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.model.data.MusicManager;
 
-import java.util.ArrayList;
-
 /**
  * Adds the picked songs to the playlist off the UI thread, then tells the app and goes back.
  */
@@ -17,7 +15,7 @@ final class ExportTask extends Thread {
 
     @Override
     public void run() {
-        MusicManager.getInstance().addListToPlaylist(new ArrayList(fragment.tracks), fragment.playlist);
+        MusicManager.getInstance().addListToPlaylist(fragment.tracks, fragment.playlist);
         fragment.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

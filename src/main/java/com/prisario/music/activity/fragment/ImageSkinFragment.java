@@ -1,7 +1,7 @@
 /*
  * Shows image skins in a grid whose first tile adds a new image from the gallery. The grid is
  * built in code, and the tile size computed here is the decode size ImageSkinAdapter requests for
- * each thumbnail. A picked image is stored as a file skin and made active. applySkin keeps the
+ * each thumbnail. A picked image is stored as a file skin and made active. refreshSkin keeps the
  * list and the check mark in step with the stored settings.
  */
 package com.prisario.music.activity.fragment;

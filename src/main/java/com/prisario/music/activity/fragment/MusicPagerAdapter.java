@@ -60,9 +60,8 @@ final class MusicPagerAdapter extends RecyclerView.Adapter<MusicPagerAdapter.Pag
 
 	@Override
 	public void onViewDetachedFromWindow(PageHolder holder) {
-		if (holder.page != null && !fragmentManager.isDestroyed()) {
+		if (!fragmentManager.isDestroyed()) {
 			fragmentManager.beginTransaction().remove(holder.page).commitNowAllowingStateLoss();
 		}
-		holder.page = null;
 	}
 }

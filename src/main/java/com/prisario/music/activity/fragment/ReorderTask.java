@@ -12,12 +12,10 @@ import java.util.List;
  */
 final class ReorderTask implements Runnable
 {
-	final BaseAdapter2 adapter;
 	private final List<MusicSet> sets;
 
 	ReorderTask(BaseAdapter2 adapter, List<MusicSet> sets)
 	{
-		this.adapter = adapter;
 		this.sets = sets;
 	}
 

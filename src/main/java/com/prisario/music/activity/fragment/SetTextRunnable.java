@@ -7,13 +7,11 @@ import android.widget.TextView;
  */
 final class SetTextRunnable implements Runnable
 {
-	final MainFragment fragment;
 	private final TextView textView;
 	private final String text;
 
 	SetTextRunnable(MainFragment fragment, TextView textView, String text)
 	{
-		this.fragment = fragment;
 		this.textView = textView;
 		this.text = text;
 	}

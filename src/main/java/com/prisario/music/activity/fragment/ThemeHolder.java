@@ -8,7 +8,6 @@ import android.widget.ImageView;
  */
 final class ThemeHolder
 {
-	final ImageSkinAdapter adapter;
 	ImageView themeImage;
 	View addView;
 	ImageView checkImage;
@@ -16,6 +15,5 @@ final class ThemeHolder
 
 	ThemeHolder(ImageSkinAdapter adapter)
 	{
-		this.adapter = adapter;
 	}
 }

@@ -10,19 +10,17 @@ import com.lb.library.dialog.ListDialogParams;
 import java.util.ArrayList;
 
 /**
- * A row of the effect list: closes the list, applies that preset and shows its name. currentPos is
- * the preselected row; it is 0 also when no row matches, so a click there applies too.
+ * A row of the effect list: closes the list, applies that preset and shows its name, also for the
+ * preselected row (currentPos).
  */
 final class EffectSelectListener implements AdapterView.OnItemClickListener {
     final EqualizerController controller;
-    private final int currentPos;
     private final ListDialogParams menuDialog;
     private final ArrayList<EqualizerPreset> presets;
 
     EffectSelectListener(EqualizerController controller, int currentPos, ListDialogParams menuDialog,
                          ArrayList<EqualizerPreset> presets) {
         this.controller = controller;
-        this.currentPos = currentPos;
         this.menuDialog = menuDialog;
         this.presets = presets;
     }

@@ -39,7 +39,7 @@ public final class EqualizerModel {
         currentPreset = settings.loadPreset(app.getString(R.string.equalizer_flat));
     }
 
-    public static synchronized EqualizerModel getInstance() {
+    public static EqualizerModel getInstance() {
         if (instance == null || instance.app != MyApplication.instance) {
             instance = new EqualizerModel();
         }
@@ -182,11 +182,9 @@ public final class EqualizerModel {
         changed();
     }
 
-    /** Stores a user preset's change (a new name) and makes the preset the current one. */
+    /** Stores the preset as it is (after a rename) and makes it the current one. */
     public static void updatePreset(EqualizerPreset preset) {
-        if (preset.user) {
-            MusicManager.getInstance().updatePreset(preset);
-        }
+        MusicManager.getInstance().updatePreset(preset);
         getInstance().usePreset(preset);
     }
 

@@ -5,15 +5,11 @@ import android.content.DialogInterface;
 import com.lb.library.dialog.MessageDialogParams;
 
 /**
- * OK of the "equalizer not available" dialog: closes it.
+ * Closes the dialog: OK of the "equalizer not available" dialog, and (as SaveCancelListener and
+ * RenameCancelListener) cancel of the save and rename dialogs.
  */
-final class ErrorDialogListener implements DialogInterface.OnClickListener {
-    final EqualizerController controller;
-    private final MessageDialogParams params;
-
+class ErrorDialogListener implements DialogInterface.OnClickListener {
     ErrorDialogListener(EqualizerController controller, MessageDialogParams params) {
-        this.controller = controller;
-        this.params = params;
     }
 
     @Override

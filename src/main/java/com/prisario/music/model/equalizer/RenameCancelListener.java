@@ -1,19 +1,10 @@
 package com.prisario.music.model.equalizer;
 
-import android.content.DialogInterface;
-
 /**
  * Cancel of the rename dialog: closes it and keeps the old name.
  */
-final class RenameCancelListener implements DialogInterface.OnClickListener {
-    final EqualizerController controller;
-
+final class RenameCancelListener extends ErrorDialogListener {
     RenameCancelListener(EqualizerController controller) {
-        this.controller = controller;
-    }
-
-    @Override
-    public final void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        super(controller, null);
     }
 }

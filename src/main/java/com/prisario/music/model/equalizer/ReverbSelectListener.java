@@ -14,12 +14,10 @@ import java.util.List;
 final class ReverbSelectListener implements AdapterView.OnItemClickListener {
     final EqualizerController controller;
     private final ListDialogParams menuDialog;
-    private final List<String> names;
 
     ReverbSelectListener(EqualizerController controller, ListDialogParams menuDialog, List<String> names) {
         this.controller = controller;
         this.menuDialog = menuDialog;
-        this.names = names;
     }
 
     @Override

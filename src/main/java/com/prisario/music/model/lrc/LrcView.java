@@ -79,11 +79,6 @@ public class LrcView extends View {
 		}
 	}
 
-	/** The highlighted line, or null. */
-	public String getCurrentLine() {
-		return current < 0 ? null : lrc.getText(current);
-	}
-
 	private float lineHeight() {
 		return config.textSize * 1.6f;
 	}

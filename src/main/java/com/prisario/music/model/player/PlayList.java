@@ -60,10 +60,6 @@ public class PlayList {
 		return shuffleOrder;
 	}
 
-	public Music get(int index) {
-		return musics.get(index);
-	}
-
 	public void setCurrentIndex(int index) {
 		currentIndex = index;
 	}

@@ -29,9 +29,7 @@ public class Player {
 	}
 
 	public void start() {
-		if (prepared) {
-			mediaPlayer.start();
-		}
+		mediaPlayer.start();
 	}
 
 	public void pause() {

@@ -13,15 +13,6 @@ public class SkinColor implements Serializable
 	@Override
 	public boolean equals(Object o)
 	{
-		if (!(o instanceof SkinColor))
-			return false;
-		SkinColor other = (SkinColor) o;
-		return type == other.type && (path == null ? other.path == null : path.equals(other.path));
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return type * 31 + (path == null ? 0 : path.hashCode());
+		return o instanceof SkinColor && type == ((SkinColor) o).type && path.equals(((SkinColor) o).path);
 	}
 }

@@ -104,8 +104,6 @@ public class SkinUtil
 	/** The picture of an image skin, decoded at about screen size; null if it can't be read. */
 	public static Drawable loadSkinDrawable(Context context, SkinColor skin)
 	{
-		if (skin == null)
-			return null;
 		try
 		{
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -142,10 +140,7 @@ public class SkinUtil
 	{
 		String path = prefs(context).getString("image_skin_path", null);
 		if (path == null)
-		{
-			List<SkinColor> skins = getImageSkins(context);
-			return skins.isEmpty() ? null : skins.get(0);
-		}
+			return getImageSkins(context).get(0);
 		SkinColor skin = new SkinColor();
 		skin.type = prefs(context).getInt("image_skin_type", 0);
 		skin.path = path;

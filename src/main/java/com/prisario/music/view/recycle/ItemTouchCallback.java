@@ -7,7 +7,7 @@ import com.prisario.music.view.BaseAdapter2;
 
 /**
  * Reorders rows by drag (long press, unless disabled): each step goes to the listener, or with a
- * null listener to the adapter when it is an ItemMoveListener. The header row stays in place.
+ * null listener to the adapter (an ItemMoveListener). The header row stays in place.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback
 {
@@ -31,12 +31,6 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback
 	}
 
 	@Override
-	public boolean isItemViewSwipeEnabled()
-	{
-		return false;
-	}
-
-	@Override
 	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder)
 	{
 		int drag = holder.getItemViewType() == BaseAdapter2.TYPE_HEADER ? 0 : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
@@ -53,11 +47,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback
 	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target)
 	{
 		RecyclerView.Adapter adapter = recyclerView.getAdapter();
-		ItemMoveListener l = listener != null ? listener : adapter instanceof ItemMoveListener ? (ItemMoveListener) adapter : null;
-		if (l == null)
-		{
-			return false;
-		}
+		ItemMoveListener l = listener != null ? listener : (ItemMoveListener) adapter;
 		int from = holder.getAdapterPosition();
 		int to = target.getAdapterPosition();
 		l.onItemMove(from, to);

@@ -20,26 +20,14 @@ public class MusicRecyclerView extends RecyclerView
 		@Override
 		public void onChanged()
 		{
-			checkEmpty();
-		}
-
-		@Override
-		public void onItemRangeInserted(int start, int count)
-		{
-			checkEmpty();
-		}
-
-		@Override
-		public void onItemRangeRemoved(int start, int count)
-		{
-			checkEmpty();
+			if (emptyView != null)
+			{
+				boolean empty = getAdapter().getItemCount() == 0;
+				emptyView.setVisibility(empty ? VISIBLE : GONE);
+				setVisibility(empty ? GONE : VISIBLE);
+			}
 		}
 	};
-
-	public MusicRecyclerView(Context context)
-	{
-		super(context);
-	}
 
 	public MusicRecyclerView(Context context, AttributeSet attrs)
 	{
@@ -49,7 +37,6 @@ public class MusicRecyclerView extends RecyclerView
 	public void setEmptyView(View view)
 	{
 		emptyView = view;
-		checkEmpty();
 	}
 
 	@Override
@@ -59,25 +46,8 @@ public class MusicRecyclerView extends RecyclerView
 		{
 			adapter = ((BaseAdapter2) adapter).getListAdapter();
 		}
-		if (getAdapter() != null)
-		{
-			getAdapter().unregisterAdapterDataObserver(observer);
-		}
 		super.setAdapter(adapter);
-		if (adapter != null)
-		{
-			adapter.registerAdapterDataObserver(observer);
-		}
-		checkEmpty();
-	}
-
-	private void checkEmpty()
-	{
-		if (emptyView != null)
-		{
-			boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
-			emptyView.setVisibility(empty ? VISIBLE : GONE);
-			setVisibility(empty ? GONE : VISIBLE);
-		}
+		adapter.registerAdapterDataObserver(observer);
+		observer.onChanged();
 	}
 }

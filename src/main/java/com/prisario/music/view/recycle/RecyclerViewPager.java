@@ -8,15 +8,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A horizontal RecyclerView that shows one page at a time and reports the page that comes to rest.
  */
 public class RecyclerViewPager extends RecyclerView {
-	private final List<OnPageChangedListener> pageListeners = new ArrayList<>();
-	private final List<View.OnTouchListener> touchListeners = new ArrayList<>();
+	private OnPageChangedListener pageListener;
+	private View.OnTouchListener touchListener;
 	private int currentPosition = -1;
 	private boolean touchEnabled;
 
@@ -33,7 +30,7 @@ public class RecyclerViewPager extends RecyclerView {
 		new PagerSnapHelper().attachToRecyclerView(this);
 	}
 
-	/** When scrolling stops, the page in view becomes current and the listeners are told. */
+	/** When scrolling stops, the page in view becomes current and the listener is told. */
 	public void initScroll() {
 		addOnScrollListener(new OnScrollListener() {
 			@Override
@@ -44,9 +41,7 @@ public class RecyclerViewPager extends RecyclerView {
 				int position = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 				if (position != NO_POSITION && position != currentPosition) {
 					currentPosition = position;
-					for (OnPageChangedListener listener : pageListeners) {
-						listener.onPageSelected(position);
-					}
+					pageListener.onPageSelected(position);
 				}
 			}
 		});
@@ -58,30 +53,28 @@ public class RecyclerViewPager extends RecyclerView {
 		setOverScrollMode(OVER_SCROLL_NEVER);
 	}
 
-	/** The touch listeners given by addOnTouchListener see every event, before the pages do. */
+	/** The touch listener given by addOnTouchListener sees every event, before the pages do. */
 	public void initTouch() {
 		touchEnabled = true;
 	}
 
 	public void addOnPageChangedListener(OnPageChangedListener listener) {
-		pageListeners.add(listener);
+		pageListener = listener;
 	}
 
 	public void addOnTouchListener(View.OnTouchListener listener) {
-		touchListeners.add(listener);
+		touchListener = listener;
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (touchEnabled) {
-			for (View.OnTouchListener listener : touchListeners) {
-				listener.onTouch(this, event);
-			}
+			touchListener.onTouch(this, event);
 		}
 		return super.dispatchTouchEvent(event);
 	}
 
-	/** Shows the page without telling the listeners; -1 is ignored. */
+	/** Shows the page without telling the listener; -1 is ignored. */
 	public void scrollToPage(int position) {
 		if (position >= 0) {
 			currentPosition = position;
