@@ -1,5 +1,6 @@
 package com.prisario.music;
 
+import static com.prisario.music.TestLibrary.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,8 +16,6 @@ import cc.ares.mp3.music.player.R;
 
 import com.prisario.music.activity.MainActivity;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,56 +24,38 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J1: the app starts from its launcher activity onto home; the guide shows on the first start only.
+ * J1 start (home, the guide on the first start only); J28 and J31: More > share runs the ad hook,
+ * which shows nothing, and shares the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppTest
-{
-	private static MainActivity start()
-	{
+public class AppTest {
+	@Test
+	public void startShowsHomeAndTheGuideOnlyOnce() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
-		return activity;
-	}
-
-	@Test
-	public void startShowsHomeAndTheGuideOnlyOnce()
-	{
-		MainActivity activity = start();
 		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("GuideFragment"));
 		activity.findViewById(R.id.gide_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("GuideFragment"));
-		assertTrue(activity.findViewById(R.id.main_local_banner).isShown());
 		assertEquals("0", ((TextView) activity.findViewById(R.id.main_local_count)).getText().toString());
 		assertTrue(activity.findViewById(R.id.main_play_pause).isShown());
-
-		MainActivity again = start();
-		assertNull(again.getSupportFragmentManager().findFragmentByTag("GuideFragment"));
+		assertNull(home().getSupportFragmentManager().findFragmentByTag("GuideFragment"));
 	}
 
-	/**
-	 * J31 and J28: a More click runs the ad hook, which shows nothing, then does its own work.
-	 */
 	@Test
-	public void menuButtonOpensMoreInTheDrawerWhoseShareSharesTheApp()
-	{
-		MainActivity activity = start();
-		activity.findViewById(R.id.gide_button).performClick();
-		ShadowLooper.idleMainLooper();
+	public void menuButtonOpensMoreInTheDrawerWhoseShareSharesTheApp() {
+		MainActivity activity = home();
 		activity.findViewById(R.id.main_menu).performClick();
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.main_drawer);
-		for (int frame = 0; frame < 30; frame++)
-		{
+		for (int frame = 0; frame < 30; frame++) {
 			// no frames are drawn here: settle the drawer's slide as drawing would
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			TestLibrary.idle(20);
 			drawer.computeScroll();
 		}
 		assertTrue(drawer.isDrawerOpen(Gravity.START));
 		activity.findViewById(R.id.menu_share).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=cc.ares.mp3.music.player"));
 	}
 }

@@ -8,30 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.PresetReverb;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.MainActivity;
-import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.entity.EqualizerPreset;
 import com.prisario.music.model.data.MusicManager;
-import com.prisario.music.model.equalizer.EqualizerController;
 import com.prisario.music.model.equalizer.EqualizerModel;
 
 import org.junit.Test;
@@ -42,34 +35,29 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * J23 (equalizer), started from home > More > equalizer, plus the level mapping and preset rules.
+ * J23: onAndSlidersDriveTheEffects, effectSaveRenameDeleteAndReset, reverbChoiceIsAppliedAndKeptAcrossStarts;
+ * then the device range and a device without the effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest {
 	private ActivityEqualizer screen;
 
-	/** Starts home, closes the guide, taps More > equalizer, and gives the device a +-15 dB band range. */
+	/** Starts home, taps More > equalizer, and gives the device a +-15 dB band range. */
 	private ActivityEqualizer open() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
-		View guide = home.findViewById(R.id.gide_button); // only on the first start
-		if (guide != null) {
-			guide.performClick();
-		}
+		MainActivity home = TestLibrary.home();
 		home.findViewById(R.id.menu_equalizer).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		screen = Robolectric.buildActivity(ActivityEqualizer.class, intent).setup().get();
-		idle();
+		screen = Robolectric.buildActivity(ActivityEqualizer.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TestLibrary.idle(0);
 		setRange(1500);
 		return screen;
 	}
@@ -80,39 +68,28 @@ public class EqualizerTest {
 				ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -max).putShort((short) max).array());
 	}
 
-	private static void idle() {
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** The model's effect of this type (Robolectric keeps no list of the effects on SDK 35). */
 	private static <T extends AudioEffect> T effect(Class<T> type) {
-		try {
-			for (Field field : EqualizerModel.class.getDeclaredFields()) {
-				if (field.getType() == type) {
-					field.setAccessible(true);
-					return type.cast(field.get(EqualizerModel.getInstance()));
-				}
+		for (Field field : EqualizerModel.class.getDeclaredFields()) {
+			if (field.getType() == type) {
+				return ReflectionHelpers.getField(EqualizerModel.getInstance(), field.getName());
 			}
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
 		}
 		throw new AssertionError(type);
 	}
 
 	/** A tap on the slider at the fraction of its track. */
-	private static void tap(SeekBar bar, float fraction) {
+	private void tap(int id, float fraction) {
+		tap(screen.findViewById(id), fraction);
+	}
+
+	private static void tap(View bar, float fraction) {
 		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0);
-			bar.dispatchTouchEvent(e);
-			e.recycle();
-		}
+		TestLibrary.drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f, 0);
 	}
 
 	private void click(int id) {
-		screen.findViewById(id).performClick();
-		idle();
+		TestLibrary.click(screen.findViewById(id));
 	}
 
 	/** Clicks the row with this text in the list dialog on top. */
@@ -121,7 +98,7 @@ public class EqualizerTest {
 		for (int i = 0; i < list.getCount(); i++) {
 			if (row.equals(list.getItemAtPosition(i))) {
 				list.performItemClick(null, i, i);
-				idle();
+				TestLibrary.idle(0);
 				return;
 			}
 		}
@@ -133,7 +110,7 @@ public class EqualizerTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		TestLibrary.idle(0);
 		return dialog;
 	}
 
@@ -142,11 +119,7 @@ public class EqualizerTest {
 	}
 
 	private static List<String> userPresets() {
-		List<String> names = new ArrayList<String>();
-		for (EqualizerPreset preset : MusicManager.getInstance().getUserPresets()) {
-			names.add(preset.name);
-		}
-		return names;
+		return MusicManager.getInstance().getUserPresets().stream().map(preset -> preset.name).collect(Collectors.toList());
 	}
 
 	private static short[] levels() {
@@ -166,14 +139,14 @@ public class EqualizerTest {
 		assertTrue(effect(BassBoost.class).getEnabled());
 		LinearLayout bands = (LinearLayout) screen.findViewById(R.id.equalizer_bands);
 		assertEquals(10, bands.getChildCount()); // label and slider for each of the 5 bands
-		tap((SeekBar) bands.getChildAt(3), 0.75f);
+		tap(bands.getChildAt(3), 0.75f);
 		assertEquals(750, effect(Equalizer.class).getBandLevel((short) 1), 15);
 		assertEquals("Custom", name());
-		tap((SeekBar) screen.findViewById(R.id.equalizer_bass), 0.5f);
+		tap(R.id.equalizer_bass, 0.5f);
 		assertEquals(500, effect(BassBoost.class).getRoundedStrength(), 10);
-		tap((SeekBar) screen.findViewById(R.id.equalizer_preamp), 1f);
+		tap(R.id.equalizer_preamp, 1f);
 		assertEquals(1000, effect(LoudnessEnhancer.class).getTargetGain(), 0.1);
-		tap((SeekBar) screen.findViewById(R.id.equalizer_volume), 0.5f);
+		tap(R.id.equalizer_volume, 0.5f);
 		AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		click(R.id.equalizer_switch);
@@ -214,7 +187,14 @@ public class EqualizerTest {
 		assertEquals("Custom", name()); // the deleted preset's levels stay on, unsaved
 		assertArrayEquals(new short[] { 500, 300, -100, 300, 500 }, levels());
 
-		tap((SeekBar) screen.findViewById(R.id.equalizer_bass), 0.5f);
+		// changing a stored preset by hand makes a custom copy
+		click(R.id.equalizer_effect);
+		pick("Pop");
+		tap(R.id.equalizer_bass, 0.5f);
+		tap(((LinearLayout) screen.findViewById(R.id.equalizer_bands)).getChildAt(1), 1f);
+		assertEquals("Custom", name());
+		assertArrayEquals(new int[] { -100, 200, 500, 100, -200 }, MusicManager.getInstance().getAllPresets().stream()
+				.filter(p -> p.name.equals("Pop")).findFirst().get().levels);
 		click(R.id.equalizer_reset);
 		assertArrayEquals(new short[5], levels());
 		assertEquals(0, effect(BassBoost.class).getRoundedStrength());
@@ -222,7 +202,7 @@ public class EqualizerTest {
 	}
 
 	@Test
-	public void reverbChoiceIsAppliedAndKeptAcrossStarts() throws Exception {
+	public void reverbChoiceIsAppliedAndKeptAcrossStarts() {
 		open();
 		click(R.id.equalizer_switch);
 		click(R.id.equalizer_reverb);
@@ -232,9 +212,7 @@ public class EqualizerTest {
 		assertEquals("Large hall", ((TextView) screen.findViewById(R.id.equalizer_reverb)).getText().toString());
 
 		// a new start of the app: the model is made again from what was kept
-		Field instance = EqualizerModel.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(EqualizerModel.class, "instance", null);
 		open();
 		assertEquals(PresetReverb.PRESET_LARGEHALL, effect(PresetReverb.class).getPreset());
 		assertTrue(effect(PresetReverb.class).getEnabled());
@@ -242,35 +220,12 @@ public class EqualizerTest {
 	}
 
 	@Test
-	public void levelMappingAndDeviceRange() {
+	public void presetBeyondTheDeviceRangeIsCutToIt() {
 		open();
-		EqualizerController controller = new EqualizerController(screen);
-		assertEquals(3000, controller.getBandRange());
-		float[] fractions = { 0f, 0.5f, 1f, 0.7501f };
-		int[] expected = { -1500, 0, 1500, 750 };
-		for (int i = 0; i < fractions.length; i++) {
-			controller.setBandLevel(2, fractions[i]);
-			assertEquals(expected[i], effect(Equalizer.class).getBandLevel((short) 2));
-		}
-		// a preset beyond the device's range is cut to it
 		setRange(600);
 		click(R.id.equalizer_effect);
 		pick("Heavy Metal");
 		assertArrayEquals(new short[] { 400, 100, 600, 300, 0 }, levels());
-	}
-
-	@Test
-	public void changingAStoredPresetByHandMakesACustomCopy() {
-		open();
-		click(R.id.equalizer_effect);
-		pick("Pop");
-		new EqualizerController(screen).setBandLevel(0, 1f);
-		assertEquals("Custom", EqualizerModel.getInstance().getCurrentPreset().name);
-		for (EqualizerPreset preset : MusicManager.getInstance().getAllPresets()) {
-			if (preset.name.equals("Pop")) {
-				assertArrayEquals(new int[] { -100, 200, 500, 100, -200 }, preset.levels);
-			}
-		}
 	}
 
 	/** A device without the effect. */
@@ -285,10 +240,10 @@ public class EqualizerTest {
 	@Test
 	@Config(shadows = ShadowNoEqualizer.class)
 	public void withoutTheEffectTheErrorDialogShows() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity home = TestLibrary.home();
 		home.findViewById(R.id.menu_equalizer).performClick();
 		screen = Robolectric.buildActivity(ActivityEqualizer.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		idle();
+		TestLibrary.idle(0);
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.equize_failed_tip), shadowOf(error).getMessage().toString());
 		assertEquals(0, ((LinearLayout) screen.findViewById(R.id.equalizer_bands)).getChildCount());

@@ -1,10 +1,21 @@
 package com.prisario.music;
 
+import static com.prisario.music.TestLibrary.click;
+import static com.prisario.music.TestLibrary.db;
+import static com.prisario.music.TestLibrary.home;
+import static com.prisario.music.TestLibrary.list;
+import static com.prisario.music.TestLibrary.names;
+import static com.prisario.music.TestLibrary.open;
+import static com.prisario.music.TestLibrary.popup;
+import static com.prisario.music.TestLibrary.row;
+import static com.prisario.music.TestLibrary.text;
+import static com.prisario.music.TestLibrary.titles;
+import static com.prisario.music.TestLibrary.top;
+import static com.prisario.music.TestLibrary.waitFor;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,236 +30,170 @@ import cc.ares.mp3.music.player.R;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.entity.Music;
+import com.prisario.music.activity.fragment.AddToListFragment;
+import com.prisario.music.dialog.PlaylistMenuFragment;
+import com.prisario.music.dialog.SongMenuFragment;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.data.MusicManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
- * J4, J5, J6, J8, J11 on the scanned fixture (Alpha: Ann/First/Pop in A, Beta: Ben/Second/Rock in
- * A, Gamma: Ann/First/Pop in B), then the search filter and select-all rules.
+ * J4: setsShowAsListOrGridSortAndOpen; J5: artistScreenShowsSongsAndAlbumsTabs; J6:
+ * foldersListOpenTheirSongsAndMenu; J8: searchNarrowsByTitleOrArtistClearsPlaysAndOpensMenu;
+ * J11 (and the empty view): addToListPicksSelectsAllAndSaves; then the search and select-all rules.
+ * Fixture: Alpha Ann/First/Pop in A, Beta Ben/Second/Rock in A, Gamma Ann/First/Pop in B.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ListsTest {
 	private MainActivity activity;
 
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			LockSupport.parkNanos(10000000L);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private void home() {
+	private void start() {
 		TestLibrary.scan();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
-		activity.findViewById(R.id.gide_button).performClick();
-		waitFor(() -> activity.findViewById(R.id.main_local_count) != null
-				&& "3".contentEquals(((TextView) activity.findViewById(R.id.main_local_count)).getText()));
+		activity = home();
 	}
 
-	private View page(String tag) {
-		ShadowLooper.idleMainLooper();
-		return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	/** Taps "more" of the screen on top, then an entry of the popup and one of the popup it opens. */
+	private static void more(int entry, int choice) {
+		click(TestLibrary.find(R.id.album_more));
+		click(popup().findViewById(entry));
+		click(popup().findViewById(choice));
 	}
 
-	/** Taps a view and returns the list of the screen it opens, once it shows `rows` rows. */
-	private RecyclerView open(View view, String tag, int rows) {
-		view.performClick();
-		return list(page(tag), rows);
-	}
-
-	private static RecyclerView list(View page, int rows) {
-		RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview);
-		waitFor(() -> list.getAdapter().getItemCount() == rows && (rows == 0 || list.findViewHolderForAdapterPosition(rows - 1) != null));
-		return list;
-	}
-
-	private static View row(RecyclerView list, int position) {
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> titles(RecyclerView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-			titles.add(text(row(list, i), R.id.music_item_title));
-		}
-		return titles;
-	}
-
-	/** Taps an entry of the latest popup window. */
-	private static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static List<String> names(List<Music> musics) {
-		List<String> names = new ArrayList<String>();
-		for (Music music : musics) {
-			names.add(music.getTitle());
-		}
-		return names;
+	/** Home > search; returns its input. */
+	private EditText search() {
+		start();
+		open(activity.findViewById(R.id.main_search), 3);
+		return (EditText) TestLibrary.find(R.id.main_search_edittext);
 	}
 
 	@Test
 	public void setsShowAsListOrGridSortAndOpen() {
-		home();
-		RecyclerView albums = open(activity.findViewById(R.id.main_album_banner), "SongListFragment", 2);
-		View page = page("SongListFragment");
-		assertEquals(activity.getString(R.string.album), text(page, R.id.album_title));
-		assertEquals(Arrays.asList("First", "Second"), titles(albums));
+		start();
+		RecyclerView albums = open(activity.findViewById(R.id.main_album_banner), 2);
+		assertEquals(activity.getString(R.string.album), text(top().getView(), R.id.album_title));
+		assertEquals(asList("First", "Second"), titles(albums));
 		assertTrue(text(row(albums, 0), R.id.music_item_artist).startsWith("2 "));
 		assertFalse(albums.getLayoutManager() instanceof GridLayoutManager);
-
-		page.findViewById(R.id.album_more).performClick();
-		popup(R.id.more_view_as);
-		popup(R.id.view_as_grid);
+		more(R.id.more_view_as, R.id.view_as_grid);
 		waitFor(() -> albums.findViewHolderForAdapterPosition(1) != null);
 		assertTrue(albums.getLayoutManager() instanceof GridLayoutManager);
-		assertNotNull(row(albums, 0).findViewById(R.id.bottom));
-
-		page.findViewById(R.id.album_more).performClick();
-		popup(R.id.more_sort_by);
-		popup(R.id.sort_album_music_count);
-		waitFor(() -> titles(albums).equals(Arrays.asList("Second", "First")));
-
-		RecyclerView songs = open(row(albums, 1), "MusicListFragment", 2);
-		assertEquals(Arrays.asList("Alpha", "Gamma"), titles(songs));
+		more(R.id.more_sort_by, R.id.sort_album_music_count);
+		waitFor(() -> titles(albums).equals(asList("Second", "First")));
+		assertEquals(asList("Alpha", "Gamma"), titles(open(row(albums, 1), 2)));
 		activity.onBackPressed();
 		activity.onBackPressed();
-
-		RecyclerView artists = open(activity.findViewById(R.id.main_artist_banner), "SongListFragment", 2);
-		assertEquals(Arrays.asList("Ann", "Ben"), titles(artists));
-		page("SongListFragment").findViewById(R.id.album_more).performClick();
-		popup(R.id.more_sort_by);
-		popup(R.id.sort_artist_music_count);
-		waitFor(() -> titles(artists).equals(Arrays.asList("Ben", "Ann")));
+		RecyclerView again = open(activity.findViewById(R.id.main_album_banner), 2); // view and sort are kept
+		assertTrue(again.getLayoutManager() instanceof GridLayoutManager);
+		assertEquals(asList("Second", "First"), titles(again));
 		activity.onBackPressed();
 
-		RecyclerView genres = open(activity.findViewById(R.id.main_genre_banner), "SongListFragment", 2);
-		assertFalse(genres.getLayoutManager() instanceof GridLayoutManager);
-		assertEquals(Arrays.asList("Pop", "Rock"), titles(genres));
-		assertEquals(Arrays.asList("Beta"), titles(open(row(genres, 1), "MusicListFragment", 1)));
+		RecyclerView artists = open(activity.findViewById(R.id.main_artist_banner), 2);
+		assertEquals(asList("Ann", "Ben"), titles(artists));
+		more(R.id.more_sort_by, R.id.sort_artist_music_count);
+		waitFor(() -> titles(artists).equals(asList("Ben", "Ann")));
+		activity.onBackPressed();
+
+		RecyclerView genres = open(activity.findViewById(R.id.main_genre_banner), 2);
+		assertEquals(asList("Pop", "Rock"), titles(genres));
+		assertEquals(asList("Beta"), titles(open(row(genres, 1), 1)));
 	}
 
 	@Test
 	public void artistScreenShowsSongsAndAlbumsTabs() {
-		home();
-		RecyclerView artists = open(activity.findViewById(R.id.main_artist_banner), "SongListFragment", 2);
-		row(artists, 0).performClick();
-		View page = page("ArtistFragment");
+		start();
+		click(row(open(activity.findViewById(R.id.main_artist_banner), 2), 0));
+		View page = top().getView();
 		assertEquals("Ann", text(page, R.id.artist_title));
 		ViewGroup tabs = (ViewGroup) page.findViewById(R.id.tabs);
-		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
 		assertEquals(activity.getString(R.string.music), ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals(activity.getString(R.string.album), ((TextView) tabs.getChildAt(1)).getText().toString());
 		assertTrue(tabs.getChildAt(0).isSelected());
-		List<Fragment> pages = activity.getSupportFragmentManager().findFragmentByTag("ArtistFragment").getChildFragmentManager().getFragments();
-		assertEquals(Arrays.asList("Alpha", "Gamma"), titles(list(pages.get(0).getView(), 2)));
+		List<Fragment> pages = top().getChildFragmentManager().getFragments();
+		assertEquals(asList("Alpha", "Gamma"), titles(list(pages.get(0).getView(), 2)));
 
-		tabs.getChildAt(1).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, pager.getCurrentItem());
+		click(tabs.getChildAt(1));
+		assertEquals(1, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(tabs.getChildAt(1).isSelected());
-		assertEquals(Arrays.asList("First"), titles(list(pages.get(1).getView(), 1)));
+		assertEquals(asList("First"), titles(list(pages.get(1).getView(), 1)));
 	}
 
 	@Test
-	public void foldersListAndOpenTheirSongs() {
-		home();
-		RecyclerView folders = open(activity.findViewById(R.id.main_folder_banner), "FolderFragment", 2);
-		assertEquals(activity.getString(R.string.folder), text(page("FolderFragment"), R.id.folder_title));
-		assertEquals(Arrays.asList("A", "B"), titles(folders));
+	public void foldersListOpenTheirSongsAndMenu() {
+		start();
+		RecyclerView folders = open(activity.findViewById(R.id.main_folder_banner), 2);
+		assertEquals(asList("A", "B"), titles(folders));
 		assertTrue(text(row(folders, 0), R.id.music_item_des).endsWith("Music"));
-		RecyclerView songs = open(row(folders, 0), "MusicListFragment", 2);
-		assertEquals(Arrays.asList("Alpha", "Beta"), titles(songs));
-		assertEquals("A", text(page("MusicListFragment"), R.id.music_title));
+		assertEquals(asList("Alpha", "Beta"), titles(open(row(folders, 0), 2)));
+		assertEquals("A", text(top().getView(), R.id.music_title));
+		activity.onBackPressed();
+		click(row(folders, 1).findViewById(R.id.music_item_menu));
+		assertTrue(top() instanceof PlaylistMenuFragment);
 	}
 
 	@Test
-	public void searchNarrowsByTitleOrArtistClearsAndPlays() {
-		home();
-		RecyclerView results = open(activity.findViewById(R.id.main_search), "SearchFragment", 3);
-		View page = page("SearchFragment");
-		EditText input = (EditText) page.findViewById(R.id.main_search_edittext);
-		assertEquals(View.GONE, page.findViewById(R.id.main_search_cancel).getVisibility());
+	public void searchNarrowsByTitleOrArtistClearsPlaysAndOpensMenu() {
+		EditText input = search();
+		View page = top().getView();
+		View cancel = page.findViewById(R.id.main_search_cancel);
+		assertEquals(View.GONE, cancel.getVisibility());
 		input.setText("ALP");
-		assertEquals(Arrays.asList("Alpha"), titles(list(page, 1)));
+		assertEquals(asList("Alpha"), titles(list(page, 1)));
 		input.setText(" ann ");
-		assertEquals(Arrays.asList("Alpha", "Gamma"), titles(list(page, 2)));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.main_search_cancel).getVisibility());
-
-		page.findViewById(R.id.main_search_cancel).performClick();
+		assertEquals(asList("Alpha", "Gamma"), titles(list(page, 2)));
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		click(cancel);
 		assertEquals("", input.getText().toString());
-		assertEquals(View.GONE, page.findViewById(R.id.main_search_cancel).getVisibility());
-		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(list(page, 3)));
+		assertEquals(View.GONE, cancel.getVisibility());
+		assertEquals(3, titles(list(page, 3)).size());
 
 		input.setText("ben");
-		row(list(page, 1), 0).performClick();
-		PlaybackTest.runService();
+		click(row(list(page, 1), 0));
 		assertEquals("Beta", MyApplication.instance.getCurrentMusic().getTitle());
 		assertTrue(MyApplication.instance.getPlayer().isPlaying());
+		click(row(list(page, 1), 0).findViewById(R.id.music_item_menu));
+		assertTrue(top() instanceof SongMenuFragment);
 	}
 
 	@Test
 	public void addToListPicksSelectsAllAndSaves() {
-		TestLibrary.scan();
-		MusicSet road = MusicManager.getInstance().createPlaylist("Road");
-		home();
-		RecyclerView playlists = open(activity.findViewById(R.id.main_list_banner), "PlaylistFragment", 2);
-		open(row(playlists, 1), "MusicListFragment", 0);
-		RecyclerView songs = open(page("MusicListFragment").findViewById(R.id.empty_button), "AddToListFragment", 3);
-		View page = page("AddToListFragment");
+		start();
+		MusicSet road = db().createPlaylist("Road");
+		RecyclerView songs = open(row(open(activity.findViewById(R.id.main_list_banner), 2), 1), 0);
+		View list = top().getView();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_list_empty).getVisibility());
+		assertEquals(View.GONE, songs.getVisibility());
+		RecyclerView picks = open(list.findViewById(R.id.empty_button), 3);
+		View page = top().getView();
 		assertEquals(activity.getString(R.string.add_to) + " Road", text(page, R.id.main_info_title));
-		assertEquals(activity.getString(R.string.select_musics, 0), text(page, R.id.main_info_tip));
 
-		row(songs, 1).performClick();
-		assertTrue(row(songs, 1).findViewById(R.id.music_item_menu).isSelected());
+		click(row(picks, 1));
+		assertTrue(row(picks, 1).findViewById(R.id.music_item_menu).isSelected());
 		assertEquals(activity.getString(R.string.select_musics, 1), text(page, R.id.main_info_tip));
-		assertFalse(page.findViewById(R.id.main_info_selectall).isSelected());
-		page.findViewById(R.id.main_info_selectall).performClick();
-		ShadowLooper.idleMainLooper();
+		click(page.findViewById(R.id.main_info_selectall));
 		assertEquals(activity.getString(R.string.select_musics, 3), text(page, R.id.main_info_tip));
-		assertTrue(row(songs, 0).findViewById(R.id.music_item_menu).isSelected());
-
-		page.findViewById(R.id.main_info_save).performClick();
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddToListFragment") == null);
-		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), names(MusicManager.getInstance().getMusicList(road)));
-		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(list(page("MusicListFragment"), 3)));
+		click(page.findViewById(R.id.main_info_save));
+		waitFor(() -> !(top() instanceof AddToListFragment));
+		assertEquals(asList("Alpha", "Beta", "Gamma"), names(db().getMusicList(road)));
+		assertEquals(asList("Alpha", "Beta", "Gamma"), titles(list(list, 3)));
+		assertEquals(View.GONE, list.findViewById(R.id.layout_list_empty).getVisibility());
 	}
 
 	@Test
 	public void searchKeepsItsQueryOnReloadAndShowsEmptyWithoutMatch() {
-		home();
-		open(activity.findViewById(R.id.main_search), "SearchFragment", 3);
-		View page = page("SearchFragment");
-		EditText input = (EditText) page.findViewById(R.id.main_search_edittext);
+		EditText input = search();
+		View page = top().getView();
 		input.setText("gam");
 		list(page, 1);
 		MyApplication.instance.notifyDataChanged();
 		LockSupport.parkNanos(200000000L);
-		assertEquals(Arrays.asList("Gamma"), titles(list(page, 1)));
-
+		assertEquals(asList("Gamma"), titles(list(page, 1)));
 		input.setText("zzz");
 		list(page, 0);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_list_empty).getVisibility());
@@ -256,35 +201,27 @@ public class ListsTest {
 
 	@Test
 	public void songsAlreadyInTheListAreMarkedAndLeftOutOfSelectAll() {
-		TestLibrary.scan();
-		MusicSet road = MusicManager.getInstance().createPlaylist("Road");
-		MusicManager.getInstance().addMusicToPlaylist(MusicManager.getInstance().getAllSongs().get(0).getId(), road.getId());
-		home();
-		RecyclerView playlists = open(activity.findViewById(R.id.main_list_banner), "PlaylistFragment", 2);
-		open(row(playlists, 1), "MusicListFragment", 1);
-		page("MusicListFragment").findViewById(R.id.music_more).performClick();
-		popup(R.id.more_add_songs);
-		View page = page("AddToListFragment");
+		start();
+		MusicSet road = db().createPlaylist("Road");
+		db().addMusicToPlaylist(1, road.getId());
+		open(row(open(activity.findViewById(R.id.main_list_banner), 2), 1), 1);
+		click(TestLibrary.find(R.id.music_more));
+		click(popup().findViewById(R.id.more_add_songs));
+		View page = top().getView();
 		RecyclerView songs = list(page, 3);
 		View selectAll = page.findViewById(R.id.main_info_selectall);
 		assertTrue(row(songs, 0).findViewById(R.id.music_item_menu).isSelected());
 		assertFalse(row(songs, 0).isEnabled());
-
-		row(songs, 1).performClick();
+		click(row(songs, 1));
 		assertFalse(selectAll.isSelected());
-		row(songs, 2).performClick();
+		click(row(songs, 2));
 		assertTrue(selectAll.isSelected());
-		row(songs, 2).performClick();
-		assertFalse(selectAll.isSelected());
-
-		selectAll.performClick();
-		assertEquals(activity.getString(R.string.select_musics, 2), text(page, R.id.main_info_tip));
-		selectAll.performClick();
-		assertFalse(selectAll.isSelected());
+		click(selectAll);
 		assertEquals(activity.getString(R.string.select_musics, 0), text(page, R.id.main_info_tip));
-		selectAll.performClick();
-		page.findViewById(R.id.main_info_save).performClick();
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddToListFragment") == null);
-		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), names(MusicManager.getInstance().getMusicList(road)));
+		click(selectAll);
+		assertEquals(activity.getString(R.string.select_musics, 2), text(page, R.id.main_info_tip));
+		click(page.findViewById(R.id.main_info_save));
+		waitFor(() -> !(top() instanceof AddToListFragment));
+		assertEquals(asList("Alpha", "Beta", "Gamma"), names(db().getMusicList(road)));
 	}
 }

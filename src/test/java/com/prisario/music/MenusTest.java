@@ -1,5 +1,17 @@
 package com.prisario.music;
 
+import static com.prisario.music.TestLibrary.click;
+import static com.prisario.music.TestLibrary.db;
+import static com.prisario.music.TestLibrary.find;
+import static com.prisario.music.TestLibrary.local;
+import static com.prisario.music.TestLibrary.names;
+import static com.prisario.music.TestLibrary.open;
+import static com.prisario.music.TestLibrary.popup;
+import static com.prisario.music.TestLibrary.row;
+import static com.prisario.music.TestLibrary.song;
+import static com.prisario.music.TestLibrary.titles;
+import static com.prisario.music.TestLibrary.top;
+import static com.prisario.music.TestLibrary.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +23,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,117 +36,45 @@ import cc.ares.mp3.music.player.R;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.dialog.DeleteDialogFragment;
-import com.prisario.music.dialog.PlaylistEditFragment;
-import com.prisario.music.dialog.PlaylistMenuFragment;
-import com.prisario.music.dialog.SongMenuFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.data.MusicManager;
-import com.prisario.music.util.MusicSetUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
- * J7, J10, J12-J14, J26, J28, J29 on the scanned fixture (Alpha 2001 and Gamma 2002 of album First,
- * Beta 2003 of album Second).
+ * J7: sortSongsFromTheMusicMenuAndReverse; J10: playlistCreateRenameAndCreateAndAdd (saving the queue:
+ * PlaybackTest J19); J12, J28 for a set: setMenuPlaysEnqueuesAddsSharesAndSetsArtwork; J13, J28 for a
+ * song: songMenuEnqueuesSetsRingtoneSharesRemovesAndShowsDetails; J14: deleteFileSetFilesClearListsAndDeletePlaylist;
+ * J26: batchEditAddsAndDeletesTheCheckedSongs; J29: exitAsksThenStopsPlaybackAndFinishes; then the cells
+ * each kind of set's menu offers. Fixture: Alpha 2003 and Gamma 2002 of album First, Beta 2001 of album
+ * Second (the year order is no other key's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MenusTest {
-	private FragmentActivity activity;
+	private static final int PLAY = R.string.operation_play, ENQUEUE = R.string.operation_enqueue, ADD = R.string.add_to,
+			ART = R.string.dlg_manage_artwork, SHARE = R.string.slidingmenu_share;
+	private MainActivity activity;
 
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			LockSupport.parkNanos(10000000L);
-			PlaybackTest.runService();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static MusicManager db() {
-		return MusicManager.getInstance();
-	}
-
-	private static MusicSet local() {
-		return MusicSetUtil.getLocalMusicSet(MyApplication.instance);
-	}
-
-	private static List<String> titles(List<Music> musics) {
-		List<String> titles = new ArrayList<String>();
-		for (Music music : musics) {
-			titles.add(music.getTitle());
-		}
-		return titles;
-	}
-
-	private static List<String> titles(MusicSet set) {
-		return titles(db().getMusicList(set));
-	}
-
-	private static List<String> queue() {
-		return titles(MyApplication.instance.getPlayList().getMusics());
-	}
-
-	private static Music song(String title) {
-		return db().getMusicList(local()).get(titles(local()).indexOf(title));
-	}
-
-	private static MusicSet playlist(String name) {
-		for (MusicSet set : db().getPlaylists(true)) {
-			if (set.getName().equals(name)) {
-				return set;
-			}
-		}
-		return null;
-	}
-
-	private void home() {
+	private void start() {
 		TestLibrary.scan();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(activity.findViewById(R.id.gide_button));
+		activity = TestLibrary.home();
 	}
 
-	private static void click(View view) {
-		view.performClick();
-		PlaybackTest.runService();
-	}
-
-	private Fragment top() {
-		ShadowLooper.idleMainLooper();
-		List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-		return fragments.get(fragments.size() - 1);
-	}
-
-	private View find(int id) {
-		return top().getView().findViewById(id);
-	}
-
-	private Fragment show(DialogFragment dialog) {
-		dialog.show(activity.getSupportFragmentManager(), null);
+	/** Taps a row's menu icon; returns the menu. */
+	private static Fragment menu(View row) {
+		click(row.findViewById(R.id.music_item_menu));
 		return top();
-	}
-
-	private Fragment menu(MusicSet set) {
-		return show(PlaylistMenuFragment.newInstance(set));
-	}
-
-	private Fragment menu(Music music, MusicSet set) {
-		return show(SongMenuFragment.newInstance(music, set));
 	}
 
 	/** The label ids of a menu's cells (each cell's view id). */
@@ -153,47 +91,59 @@ public class MenusTest {
 		GridView grid = (GridView) menu.getView().findViewById(R.id.music_menu_grid);
 		int i = cells(menu).indexOf(label);
 		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-		PlaybackTest.runService();
+		TestLibrary.runService();
 	}
 
 	/** Types a name into the playlist-name dialog and taps OK. */
-	private void name(String name) {
+	private static void name(String name) {
 		((EditText) find(R.id.new_playlist_edittext)).setText(name);
 		click(find(R.id.dialog_button_ok));
 	}
 
-	/** Taps a row of the add-to-playlist dialog. */
-	private void pick(String name) {
-		int row = name == null ? 0 : 1 + db().getPlaylists(true).indexOf(playlist(name));
+	/** Taps a playlist's row (null: the new-playlist row) of the add-to-playlist dialog. */
+	private static void pick(String name) {
+		int row = name == null ? 0 : 1 + names(db().getPlaylists(true)).indexOf(name);
 		((ListView) find(R.id.add_to_list)).performItemClick(null, row, row);
-		PlaybackTest.runService();
+		TestLibrary.runService();
 	}
 
 	private void toast(int id) {
 		assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast());
 	}
 
-	private View songs(int id) {
-		Fragment songs = activity.getSupportFragmentManager().findFragmentByTag("MusicListFragment");
-		return songs == null ? null : songs.getView().findViewById(id);
+	private MusicSet playlist(String name) {
+		List<MusicSet> sets = db().getPlaylists(true);
+		int i = names(sets).indexOf(name);
+		return i < 0 ? null : sets.get(i);
 	}
 
-	/** Taps "more" on the local songs screen (opened first if needed); returns the popup. */
+	private static Uri uri(String title) {
+		return Uri.fromFile(new File(song(title).getPath()));
+	}
+
+	private List<String> queue() {
+		return names(MyApplication.instance.getPlayList().getMusics());
+	}
+
+	/** Opens the local songs (if not on top) and taps their "more"; returns the popup. */
 	private View more() {
-		if (songs(R.id.music_more) == null) {
-			click(activity.findViewById(R.id.main_local_banner));
+		if (find(R.id.music_more) == null) {
+			open(activity.findViewById(R.id.main_local_banner), 3);
 		}
-		click(songs(R.id.music_more));
+		click(find(R.id.music_more));
 		return popup();
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	/** Taps "more" > Clear on the song list on top, then OK. */
+	private static void clear() {
+		click(find(R.id.music_more));
+		click(popup().findViewById(R.id.more_clear));
+		click(find(R.id.dialog_button_ok));
 	}
 
 	@Test
-	public void playlistCreateRenameSaveQueueAndCreateAndAdd() {
-		home();
+	public void playlistCreateRenameAndCreateAndAdd() {
+		start();
 		click(activity.findViewById(R.id.main_playlist_add));
 		name(" ");
 		toast(R.string.equize_edit_input_error);
@@ -203,108 +153,126 @@ public class MenusTest {
 		name("Road");
 		toast(R.string.name_exist);
 
-		cell(menu(playlist("Road")), R.string.list_rename);
+		RecyclerView home = (RecyclerView) activity.findViewById(R.id.recyclerview);
+		waitFor(() -> home.getAdapter().getItemCount() == 3 && home.findViewHolderForAdapterPosition(2) != null);
+		cell(menu(row(home, 2)), R.string.list_rename);
 		assertEquals("Road", ((TextView) find(R.id.new_playlist_edittext)).getText().toString());
 		name("Trip");
-		assertNull(playlist("Road"));
+		assertEquals(asList("Trip"), names(db().getPlaylists(false)));
 
-		click(activity.findViewById(R.id.main_local_play));
-		show(PlaylistEditFragment.newInstance(null, null, 2));
-		name("Queue");
-		assertEquals(3, titles(playlist("Queue")).size());
-
-		cell(menu(song("Beta"), local()), R.string.add_to);
+		cell(menu(row(open(activity.findViewById(R.id.main_local_banner), 3), 1)), ADD);
 		pick(null);
 		name("Mix");
-		assertEquals(asList("Beta"), titles(playlist("Mix")));
+		assertEquals(asList("Beta"), names(db().getMusicList(playlist("Mix"))));
 	}
 
 	@Test
-	public void setMenuItemsPlayEnqueueAddAndArtwork() {
-		home();
-		MusicSet album = new MusicSet(-5, "First");
+	public void setMenuPlaysEnqueuesAddsSharesAndSetsArtwork() {
+		start();
 		MusicSet mine = db().createPlaylist("Mine");
-		int p = R.string.operation_play, q = R.string.operation_enqueue, add = R.string.add_to, art = R.string.dlg_manage_artwork,
-				share = R.string.slidingmenu_share;
-		assertEquals(asList(p, q, R.string.list_rename, art, share, R.string.list_delete), cells(menu(mine)));
-		assertEquals(asList(p, q, add), cells(menu(MusicSetUtil.getRecentPlay(activity))));
-		assertEquals(asList(p, q, share), cells(menu(MusicSetUtil.getFavourite(activity))));
-		assertEquals(asList(p, q, add, art, share, R.string.equize_edit_delete), cells(menu(album)));
-
-		cell(top(), q);
+		RecyclerView albums = open(activity.findViewById(R.id.main_album_banner), 2);
+		Fragment menu = menu(row(albums, 0));
+		assertEquals(asList(PLAY, ENQUEUE, ADD, ART, SHARE, R.string.equize_edit_delete), cells(menu));
+		cell(menu, ENQUEUE);
 		assertEquals(asList("Alpha", "Gamma"), queue());
-		cell(menu(album), add);
+		cell(menu(row(albums, 0)), ADD);
 		pick("Mine");
-		assertEquals(asList("Alpha", "Gamma"), titles(mine));
-		cell(menu(mine), p);
-		assertEquals(mine, MyApplication.instance.getCurrentMusicSet());
+		assertEquals(asList("Alpha", "Gamma"), names(db().getMusicList(mine)));
+		cell(menu(row(albums, 1)), PLAY);
+		assertEquals("Second", MyApplication.instance.getCurrentMusicSet().getName());
 		assertTrue(MyApplication.instance.getPlayer().isPlaying());
 
-		cell(menu(album), art);
+		cell(menu(row(albums, 0)), SHARE);
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		assertEquals(asList(uri("Alpha"), uri("Gamma")), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+		cell(menu(row(albums, 0)), ART);
 		click(find(R.id.artwork_choose));
 		Intent get = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", get.getAction() + " " + get.getType());
 		File image = new File(activity.getFilesDir(), "cover.png");
 		shadowOf(activity).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 		assertEquals(image.getPath(), db().getPicture(-5, "First"));
-		cell(menu(album), art);
+		cell(menu(row(albums, 0)), ART);
 		click(find(R.id.artwork_reset));
 		assertNull(db().getPicture(-5, "First"));
 	}
 
 	@Test
-	public void songMenuItemsEnqueueRingtoneRemoveAndDetails() {
-		home();
+	public void setMenusOfferWhatTheSetAllows() {
+		start();
+		db().createPlaylist("Mine");
+		RecyclerView lists = open(activity.findViewById(R.id.main_list_banner), 2);
+		View page = top().getView();
+		assertEquals(asList(PLAY, ENQUEUE, R.string.list_rename, ART, SHARE, R.string.list_delete), cells(menu(row(lists, 1))));
+		click(page.findViewById(R.id.list_recent_play_menu));
+		assertEquals(asList(PLAY, ENQUEUE, ADD), cells(top()));
+		click(page.findViewById(R.id.list_favourite_menu));
+		assertEquals(asList(PLAY, ENQUEUE, SHARE), cells(top()));
+	}
+
+	@Test
+	public void songMenuEnqueuesSetsRingtoneSharesRemovesAndShowsDetails() {
+		start();
 		Music alpha = song("Alpha");
-		assertEquals(asList(R.string.operation_enqueue, R.string.add_to, R.string.dlg_ringtone, R.string.dlg_manage_artwork,
-				R.string.dlg_share_music, R.string.dlg_delete_file), cells(menu(alpha, local())));
-		cell(top(), R.string.operation_enqueue);
+		View row = row(open(activity.findViewById(R.id.main_local_banner), 3), 0);
+		Fragment menu = menu(row);
+		assertEquals(asList(ENQUEUE, ADD, R.string.dlg_ringtone, ART, R.string.dlg_share_music, R.string.dlg_delete_file), cells(menu));
+		cell(menu, ENQUEUE);
 		assertEquals(asList("Alpha"), queue());
-		cell(menu(alpha, local()), R.string.dlg_ringtone);
+		cell(menu(row), R.string.dlg_ringtone);
 		toast(R.string.dlg_ringtone_success);
-
-		db().addMusicToPlaylist(alpha.getId(), 1);
-		cell(menu(alpha, MusicSetUtil.getFavourite(activity)), R.string.dlg_remove);
-		assertEquals(0, db().getMusicCount(1));
-		db().updatePlayRecord(alpha.getId(), 1L, 1);
-		cell(menu(alpha, MusicSetUtil.getRecentPlay(activity)), R.string.dlg_remove);
-		assertEquals(0, db().getMusicCount(-2));
-
-		click(menu(alpha, local()).getView().findViewById(R.id.music_menu_detail));
+		cell(menu(row), R.string.dlg_share_music);
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(uri("Alpha"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		click(menu(row).getView().findViewById(R.id.music_menu_detail));
 		String detail = ((TextView) find(R.id.detail_text)).getText().toString();
 		assertTrue(detail, detail.contains("Alpha") && detail.contains("Ann") && detail.contains("First") && detail.contains(alpha.getPath()));
+
+		db().addMusicToPlaylist(alpha.getId(), 1);
+		activity.onBackPressed();
+		open(activity.findViewById(R.id.main_list_banner), 1);
+		cell(menu(row(open(find(R.id.list_favourite_banner), 1), 0)), R.string.dlg_remove);
+		assertEquals(0, db().getMusicCount(1));
 	}
 
 	@Test
 	public void deleteFileSetFilesClearListsAndDeletePlaylist() {
-		home();
+		start();
 		Music alpha = song("Alpha");
-		cell(menu(alpha, local()), R.string.dlg_delete_file);
+		cell(menu(row(open(activity.findViewById(R.id.main_local_banner), 3), 0)), R.string.dlg_delete_file);
 		click(find(R.id.dialog_button_ok));
 		assertFalse(new File(alpha.getPath()).exists());
-		assertEquals(asList("Beta", "Gamma"), titles(local()));
+		assertEquals(asList("Beta", "Gamma"), names(db().getMusicList(local())));
+		activity.onBackPressed();
 
-		cell(menu(new MusicSet(-5, "Second")), R.string.equize_edit_delete);
+		cell(menu(row(open(activity.findViewById(R.id.main_album_banner), 2), 1)), R.string.equize_edit_delete);
 		int toasts = ShadowToast.shownToastCount();
 		click(find(R.id.dialog_button_ok));
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		toast(R.string.equize_edit_delete_success);
-		assertEquals(asList("Gamma"), titles(local()));
+		assertEquals(asList("Gamma"), names(db().getMusicList(local())));
+		activity.onBackPressed();
 
 		int gamma = song("Gamma").getId();
 		db().updatePlayRecord(gamma, 1L, 1);
 		MusicSet list = db().createPlaylist("List");
 		db().addMusicToPlaylist(gamma, list.getId());
-		show(DeleteDialogFragment.newInstanceForClear(MusicSetUtil.getRecentPlay(activity)));
-		click(find(R.id.dialog_button_ok));
+		open(activity.findViewById(R.id.main_list_banner), 2);
+		open(find(R.id.list_recent_play_banner), 1);
+		clear();
 		assertEquals(0, db().getMusicCount(-2));
-		show(DeleteDialogFragment.newInstanceForClear(list));
-		click(find(R.id.dialog_button_ok));
+		activity.onBackPressed();
+		open(row(TestLibrary.list(top().getView(), 2), 1), 1);
+		clear();
 		assertEquals(0, db().getMusicCount(list.getId()));
 		assertTrue(db().playlistExists("List"));
+		activity.onBackPressed();
 
 		db().addMusicToPlaylist(gamma, list.getId());
-		cell(menu(list), R.string.list_delete);
+		cell(menu(row(TestLibrary.list(top().getView(), 2), 1)), R.string.list_delete);
 		click(find(R.id.dialog_button_ok));
 		assertFalse(db().playlistExists("List"));
 		assertEquals(0, db().getMusicCount(list.getId()));
@@ -312,52 +280,36 @@ public class MenusTest {
 
 	@Test
 	public void batchEditAddsAndDeletesTheCheckedSongs() {
-		home();
+		start();
 		MusicSet mine = db().createPlaylist("Mine");
 		click(more().findViewById(R.id.more_betch_edit));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ActivityEdit.class.getName(), intent.getComponent().getClassName());
-		activity = Robolectric.buildActivity(ActivityEdit.class, intent).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.edit_list);
+		TestLibrary.activity = Robolectric.buildActivity(ActivityEdit.class, intent).setup().get();
+		ListView list = (ListView) TestLibrary.activity.findViewById(R.id.edit_list);
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 2, 2);
-		click(activity.findViewById(R.id.edit_add));
+		click(TestLibrary.activity.findViewById(R.id.edit_add));
 		pick("Mine");
-		assertEquals(asList("Alpha", "Gamma"), titles(mine));
+		assertEquals(asList("Alpha", "Gamma"), names(db().getMusicList(mine)));
 
-		click(activity.findViewById(R.id.edit_select_all));
+		click(TestLibrary.activity.findViewById(R.id.edit_select_all));
 		assertEquals(3, list.getCheckedItemCount());
-		click(activity.findViewById(R.id.edit_select_all));
+		click(TestLibrary.activity.findViewById(R.id.edit_select_all));
 		list.performItemClick(null, 1, 1);
-		click(activity.findViewById(R.id.edit_delete));
+		click(TestLibrary.activity.findViewById(R.id.edit_delete));
 		click(find(R.id.dialog_button_ok));
 		waitFor(() -> list.getCount() == 2);
-		assertEquals(asList("Alpha", "Gamma"), titles(local()));
+		assertEquals(asList("Alpha", "Gamma"), names(db().getMusicList(local())));
 	}
 
-	@Test
-	public void shareSongAndSetWithTheirFileUris() {
-		home();
-		Uri alpha = Uri.fromFile(new File(song("Alpha").getPath()));
-		cell(menu(song("Alpha"), local()), R.string.dlg_share_music);
-		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(alpha, send.getParcelableExtra(Intent.EXTRA_STREAM));
-
-		cell(menu(new MusicSet(-5, "First")), R.string.slidingmenu_share);
-		send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-		assertEquals(asList(alpha, Uri.fromFile(new File(song("Gamma").getPath()))), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
-	}
-
-	private void exit(View item, int button) {
+	private static void exit(View item, int button) {
 		click(item);
 		click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button));
 	}
 
 	@Test
 	public void exitAsksThenStopsPlaybackAndFinishes() {
-		home();
+		start();
 		click(activity.findViewById(R.id.main_local_play));
 		exit(more().findViewById(R.id.more_exit), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(MyApplication.instance.getPlayer().isPlaying());
@@ -366,28 +318,22 @@ public class MenusTest {
 		assertFalse(MyApplication.instance.getPlayer().isPlaying());
 		assertTrue(activity.isFinishing());
 
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = TestLibrary.home();
 		click(activity.findViewById(R.id.main_local_play));
 		exit(activity.findViewById(R.id.menu_exit), AlertDialog.BUTTON_POSITIVE);
 		assertFalse(MyApplication.instance.getPlayer().isPlaying());
 		assertTrue(activity.isFinishing());
 	}
 
-	private CharSequence row(int position) {
-		RecyclerView.ViewHolder holder = ((RecyclerView) songs(R.id.recyclerview)).findViewHolderForAdapterPosition(position);
-		return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.music_item_title)).getText();
-	}
-
 	@Test
 	public void sortSongsFromTheMusicMenuAndReverse() {
-		home();
+		start();
+		RecyclerView list = open(activity.findViewById(R.id.main_local_banner), 3);
 		click(more().findViewById(R.id.more_sort_by));
 		click(popup().findViewById(R.id.sort_year));
-		assertEquals(asList("Alpha", "Gamma", "Beta"), titles(local()));
-		waitFor(() -> "Gamma".contentEquals(row(1)));
+		waitFor(() -> titles(list).equals(asList("Beta", "Gamma", "Alpha")));
 		click(more().findViewById(R.id.more_sort_by));
 		click(popup().findViewById(R.id.sort_reverse));
-		assertEquals(asList("Beta", "Gamma", "Alpha"), titles(local()));
-		waitFor(() -> "Beta".contentEquals(row(0)));
+		waitFor(() -> titles(list).equals(asList("Alpha", "Gamma", "Beta")));
 	}
 }

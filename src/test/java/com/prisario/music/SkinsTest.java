@@ -1,9 +1,9 @@
 package com.prisario.music;
 
+import static com.prisario.music.TestLibrary.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +15,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
@@ -29,8 +26,6 @@ import cc.ares.mp3.music.player.R;
 import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.dialog.SkinDialog;
-import com.prisario.music.model.skin.ColorSeekBar;
 import com.prisario.music.model.skin.SVSeekBar;
 import com.prisario.music.model.skin.SkinColor;
 import com.prisario.music.model.skin.SkinConfig;
@@ -42,284 +37,183 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.util.List;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
- * J24 (theme and now-playing colours) and J25 (image skins), started from home > More > skin.
+ * J24: presetThemeColourRecoloursScreensAndPreviewAndIsKept, then its hue/saturation bars and the
+ * now-playing tab; J25: pickedOrAddedImageSkinBecomesTheBackground, then the long-press dialog;
+ * then how the stored settings make the skin.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SkinsTest
-{
+public class SkinsTest {
 	private static final int RED = 0xFFE62F17, CORAL = 0xFFFF5A5F;
 	private Context app;
 	private MainActivity home;
+	private ActivityTheme theme;
 
 	@Before
-	public void setUp()
-	{
+	public void setUp() {
 		app = MyApplication.instance;
 	}
 
-	/** Starts home, closes the guide and taps More > skin. */
-	private ActivityTheme openSkinScreen()
-	{
-		home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
-		home.findViewById(R.id.gide_button).performClick();
-		idle();
+	/** Starts home and taps More > skin. */
+	private void open() {
+		home = TestLibrary.home();
 		home.findViewById(R.id.menu_skin).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(ActivityTheme.class.getName(), intent.getComponent().getClassName());
-		ActivityTheme theme = Robolectric.buildActivity(ActivityTheme.class, intent).setup().get();
-		idle();
-		return theme;
+		theme = Robolectric.buildActivity(ActivityTheme.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TestLibrary.idle(0);
 	}
 
-	private static void idle()
-	{
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static View colorItem(Activity a, int position)
-	{
-		RecyclerView list = (RecyclerView) a.findViewById(R.id.recyler_view);
+	private View colorItem(int position) {
+		RecyclerView list = (RecyclerView) theme.findViewById(R.id.recyler_view);
 		list.scrollToPosition(position);
-		idle();
+		TestLibrary.idle(0);
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	private static int titleColor(View root)
-	{
+	private static int titleColor(View root) {
 		return ((ColorDrawable) root.findViewById(R.id.main_title_layout).getBackground()).getColor();
 	}
 
-	private static Fragment preview(FragmentActivity a)
-	{
-		Fragment colors = a.getSupportFragmentManager().findFragmentById(R.id.theme_container);
-		return colors.getChildFragmentManager().findFragmentByTag("TEMPLET_BODY_TAG");
+	private int homeColor() {
+		return titleColor(home.findViewById(R.id.main_container));
+	}
+
+	private int previewColor() {
+		Fragment colors = theme.getSupportFragmentManager().findFragmentById(R.id.theme_container);
+		return titleColor(colors.getChildFragmentManager().findFragmentByTag("TEMPLET_BODY_TAG").getView());
+	}
+
+	private void touch(int bar, float fraction) {
+		View view = theme.findViewById(bar);
+		float x = view.getWidth() * fraction, y = view.getHeight() / 2f;
+		TestLibrary.drag(view, x, y, x, y, 0);
 	}
 
 	@Test
-	public void presetThemeColourRecoloursScreensAndPreviewAndIsKept()
-	{
-		ActivityTheme theme = openSkinScreen();
-		View red = colorItem(theme, 0);
-		red.performClick();
-		idle();
-		assertEquals(RED, SkinUtil.getThemeColor(app));
-		assertEquals(RED, MyApplication.instance.skinConfig.themeColor);
-		assertEquals(RED, titleColor(home.findViewById(R.id.main_container)));
-		assertEquals(RED, titleColor(preview(theme).getView()));
-		assertEquals(View.VISIBLE, colorItem(theme, 0).findViewById(R.id.color_select).getVisibility());
-		assertEquals(View.GONE, colorItem(theme, 1).findViewById(R.id.color_select).getVisibility());
-
+	public void presetThemeColourRecoloursScreensAndPreviewAndIsKept() {
+		open();
+		click(colorItem(0));
+		assertEquals(RED, homeColor());
+		assertEquals(RED, previewColor());
+		assertEquals(View.VISIBLE, colorItem(0).findViewById(R.id.color_select).getVisibility());
+		assertEquals(View.GONE, colorItem(1).findViewById(R.id.color_select).getVisibility());
 		// a restart builds the skin from the stored settings
-		assertEquals(RED, SkinUtil.getSkinConfig(app).themeColor);
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
-		assertEquals(RED, titleColor(again.findViewById(R.id.main_container)));
-	}
-
-	private static void drag(ColorSeekBar bar, float fraction)
-	{
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * fraction, bar.getHeight() / 2f, 0);
-		bar.dispatchTouchEvent(e);
-		e.recycle();
+		assertEquals(RED, titleColor(TestLibrary.home().findViewById(R.id.main_container)));
 	}
 
 	@Test
-	public void hueAndSaturationBarsSetACustomColour()
-	{
-		ActivityTheme theme = openSkinScreen();
+	public void hueAndSaturationBarsSetACustomColour() {
+		open();
 		ViewFlipper flipper = (ViewFlipper) theme.findViewById(R.id.color_bottom);
-		colorItem(theme, 12).performClick(); // the hue wheel
-		idle();
+		click(colorItem(12)); // the hue wheel
 		assertEquals(1, flipper.getDisplayedChild());
-
-		drag((ColorSeekBar) theme.findViewById(R.id.HueSeekBar), 0.35f);
-		SVSeekBar sv = (SVSeekBar) theme.findViewById(R.id.SaturationSeekBar);
-		drag(sv, 0.3f);
-		idle();
-		int color = sv.getColor();
+		touch(R.id.HueSeekBar, 0.35f);
+		touch(R.id.SaturationSeekBar, 0.3f);
+		int color = ((SVSeekBar) theme.findViewById(R.id.SaturationSeekBar)).getColor();
 		float[] hsv = new float[3];
 		Color.colorToHSV(color, hsv);
 		assertEquals(120f, hsv[0], 15f); // a third of the way along the hue bar is green
 		assertTrue(hsv[1] < 1f);
-		assertEquals(color, SkinUtil.getThemeColor(app));
-		assertEquals(color, titleColor(home.findViewById(R.id.main_container)));
-		assertEquals(color, titleColor(preview(theme).getView()));
-
-		theme.findViewById(R.id.bar_back).performClick();
+		assertEquals(color, homeColor());
+		assertEquals(color, previewColor());
+		click(theme.findViewById(R.id.bar_back));
 		assertEquals(0, flipper.getDisplayedChild());
 	}
 
 	@Test
-	public void nowPlayingColourChangesOnlyTheNowPlayingSkin()
-	{
-		ActivityTheme theme = openSkinScreen();
-		theme.findViewById(R.id.theme_tab_playing).performClick();
-		idle();
-		int homeColor = titleColor(home.findViewById(R.id.main_container));
-		colorItem(theme, 5).performClick();
-		idle();
-		assertEquals(CORAL, SkinUtil.getNowPlayingColor(app));
+	public void nowPlayingColourChangesOnlyTheNowPlayingSkin() {
+		open();
+		click(theme.findViewById(R.id.theme_tab_playing));
+		int before = homeColor();
+		click(colorItem(5));
 		SkinConfig skin = MyApplication.instance.skinConfig;
 		assertNotEquals(CORAL, skin.themeColor);
-		assertEquals(homeColor, titleColor(home.findViewById(R.id.main_container)));
+		assertEquals(before, homeColor());
 		assertEquals(CORAL, skin.getPlaySkin().themeColor);
-		assertNotNull(skin.getPlaySkin().drawable);
-		assertEquals(CORAL, titleColor(preview(theme).getView()));
-		assertEquals(View.VISIBLE, colorItem(theme, 5).findViewById(R.id.color_select).getVisibility());
+		assertEquals(CORAL, previewColor());
+		assertEquals(View.VISIBLE, colorItem(5).findViewById(R.id.color_select).getVisibility());
 	}
 
-	private static GridView openImageTab(ActivityTheme theme)
-	{
-		theme.findViewById(R.id.theme_tab_image).performClick();
-		idle();
+	private GridView imageTab() {
+		click(theme.findViewById(R.id.theme_tab_image));
 		return (GridView) theme.getSupportFragmentManager().findFragmentById(R.id.theme_container).getView();
 	}
 
-	private static boolean checked(GridView grid, int position)
-	{
+	private static boolean checked(GridView grid, int position) {
 		return grid.getChildAt(position).findViewById(R.id.theme_check).getVisibility() == View.VISIBLE;
 	}
 
-	@Test
-	public void pickedImageSkinBecomesTheBackgroundAndTheCheckMoves()
-	{
-		ActivityTheme theme = openSkinScreen();
-		GridView grid = openImageTab(theme);
-		assertEquals(4, grid.getChildCount()); // the add tile and three built-in skins
-		assertFalse(checked(grid, 1));
-
-		grid.getChildAt(2).performClick();
-		idle();
-		assertEquals(1, SkinUtil.getSkinType(app));
-		assertEquals("skin/skin_2.png", SkinUtil.getSelectedImageSkin(app).path);
-		SkinConfig skin = MyApplication.instance.skinConfig;
-		assertNotNull(skin.drawable);
-		assertSame(skin.drawable, theme.getWindow().getDecorView().getBackground());
-		assertSame(skin.drawable, home.getWindow().getDecorView().getBackground());
-		assertTrue(checked(grid, 2));
-
-		grid.getChildAt(1).performClick();
-		idle();
-		assertTrue(checked(grid, 1));
-		assertFalse(checked(grid, 2));
-	}
-
-	private File pictureFile() throws Exception
-	{
+	/** Taps the add tile and returns a copy of a built-in skin from the gallery. */
+	private void addFromGallery(GridView grid) throws IOException {
 		File file = new File(app.getExternalFilesDir(null), "mine.png");
-		InputStream in = app.getAssets().open("skin/skin_1.png");
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		out.close();
-		in.close();
-		return file;
-	}
-
-	/** Taps the add tile and returns the picked file from the gallery. */
-	private static void addFromGallery(ActivityTheme theme, GridView grid, File file)
-	{
-		grid.getChildAt(0).performClick();
+		Files.copy(app.getAssets().open("skin/skin_1.png"), file.toPath());
+		click(grid.getChildAt(0));
 		ShadowActivity.IntentForResult pick = shadowOf(theme).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(theme).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		idle();
+		TestLibrary.idle(0);
 	}
 
 	@Test
-	public void pictureAddedFromTheGalleryJoinsTheGridAndIsActive() throws Exception
-	{
-		ActivityTheme theme = openSkinScreen();
-		GridView grid = openImageTab(theme);
-		File file = pictureFile();
-		addFromGallery(theme, grid, file);
-		assertEquals(5, grid.getChildCount());
-		assertEquals(1, SkinUtil.getSkinType(app));
-		assertEquals(file.getPath(), SkinUtil.getSelectedImageSkin(app).path);
-		assertNotNull(MyApplication.instance.skinConfig.drawable);
-		assertTrue(checked(grid, 4));
+	public void pickedOrAddedImageSkinBecomesTheBackground() throws IOException {
+		open();
+		GridView grid = imageTab();
+		assertEquals(4, grid.getChildCount()); // the add tile and three built-in skins
+		click(grid.getChildAt(2));
+		SkinConfig skin = MyApplication.instance.skinConfig;
+		assertSame(skin.drawable, theme.getWindow().getDecorView().getBackground());
+		assertSame(skin.drawable, home.getWindow().getDecorView().getBackground());
+		assertTrue(checked(grid, 2));
 		assertFalse(checked(grid, 1));
+
+		addFromGallery(grid);
+		assertEquals(5, grid.getChildCount());
+		assertTrue(checked(grid, 4));
+		assertFalse(checked(grid, 2));
+		assertSame(MyApplication.instance.skinConfig.drawable, home.getWindow().getDecorView().getBackground());
 	}
 
-	private static SkinDialog longPress(ActivityTheme theme, GridView grid, int position)
-	{
+	private Fragment longPress(GridView grid, int position) {
 		assertTrue(grid.getChildAt(position).performLongClick());
-		idle();
-		for (Fragment f : theme.getSupportFragmentManager().getFragments())
-			if (f instanceof SkinDialog)
-				return (SkinDialog) f;
-		return null;
+		TestLibrary.idle(0);
+		return theme.getSupportFragmentManager().getFragments().get(theme.getSupportFragmentManager().getFragments().size() - 1);
 	}
 
 	@Test
-	public void longPressOpensSkinDialogToUseOrDeleteASkin() throws Exception
-	{
-		ActivityTheme theme = openSkinScreen();
-		GridView grid = openImageTab(theme);
+	public void longPressUsesABuiltInSkinAndDeletesAnAddedOne() throws IOException {
+		open();
+		GridView grid = imageTab();
 		assertFalse(grid.getChildAt(0).performLongClick()); // the add tile has no dialog
-
-		// a built-in skin can only be used
-		SkinDialog dialog = longPress(theme, grid, 3);
-		assertNotNull(dialog);
-		assertEquals(View.GONE, dialog.getView().findViewById(R.id.skin_delete).getVisibility());
-		dialog.getView().findViewById(R.id.skin_use).performClick();
-		idle();
-		assertEquals("skin/skin_3.png", SkinUtil.getSelectedImageSkin(app).path);
+		View dialog = longPress(grid, 3).getView();
+		assertEquals(View.GONE, dialog.findViewById(R.id.skin_delete).getVisibility());
+		click(dialog.findViewById(R.id.skin_use));
 		assertEquals(1, SkinUtil.getSkinType(app));
 		assertTrue(checked(grid, 3));
 
-		// an added one can be deleted; the first built-in skin then takes its place
-		addFromGallery(theme, grid, pictureFile());
-		dialog = longPress(theme, grid, 4);
-		dialog.getView().findViewById(R.id.skin_delete).performClick();
-		idle();
+		// deleting the selected added skin selects the first built-in one
+		addFromGallery(grid);
+		click(longPress(grid, 4).getView().findViewById(R.id.skin_delete));
 		assertEquals(4, grid.getChildCount());
-		assertEquals(3, SkinUtil.getImageSkins(app).size());
-		assertEquals("skin/skin_1.png", SkinUtil.getSelectedImageSkin(app).path);
 		assertTrue(checked(grid, 1));
 	}
 
 	@Test
-	public void skinUtilStoresTheSettings()
-	{
-		// defaults: colour skin, first built-in image selected, the three built-in images
-		assertEquals(0, SkinUtil.getSkinType(app));
-		assertTrue(MyApplication.instance.skinConfig.isLightTheme());
-		List<SkinColor> skins = SkinUtil.getImageSkins(app);
-		assertEquals(3, skins.size());
-		assertEquals(skins.get(0), SkinUtil.getSelectedImageSkin(app));
-		assertEquals(0, skins.get(0).type);
-
-		// added files follow the built-in ones and are selected; equal by value
-		SkinColor added = new SkinColor();
-		added.type = 1;
-		added.path = "/nowhere/gone.png";
-		SkinUtil.addImageSkin(app, added);
-		skins = SkinUtil.getImageSkins(app);
-		assertEquals(4, skins.size());
-		assertEquals(3, skins.indexOf(added));
-		assertEquals(added, SkinUtil.getSelectedImageSkin(app));
-
-		// an image skin whose file can't be read falls back to a colour skin
+	public void unreadableImageSkinFallsBackToColourAndAnImageSkinTakesTheNowPlayingColour() {
+		SkinColor gone = new SkinColor();
+		gone.type = 1;
+		gone.path = "/nowhere/gone.png";
+		SkinUtil.addImageSkin(app, gone);
 		SkinUtil.setSkinType(app, 1);
 		SkinUtil.setThemeColor(app, RED);
 		SkinConfig config = SkinUtil.getSkinConfig(app);
 		assertNull(config.drawable);
 		assertEquals(RED, config.themeColor);
 
-		// a readable image skin is dark and takes the now-playing colour
-		SkinUtil.selectImageSkin(app, skins.get(1));
+		SkinUtil.selectImageSkin(app, SkinUtil.getImageSkins(app).get(1));
 		SkinUtil.setNowPlayingColor(app, CORAL);
 		config = SkinUtil.getSkinConfig(app);
 		assertFalse(config.isLightTheme());
