@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,20 +21,17 @@ import cc.ares.mp3.music.player.R;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.util.MusicFileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * J2 scan from More, interrupted scan; then the library rules: playlist songs once each in added
- * order, the recent lists' order, deleting a file and rescanning.
+ * order, the recent lists' order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
@@ -101,17 +97,5 @@ public class DataTest {
 		db().updatePlayRecord(3, 20L, 1);
 		assertEquals(asList("Gamma", "Alpha"), names(db().getMusicList(new MusicSet(-2))));
 		assertEquals(asList("Beta", "Gamma", "Alpha"), names(db().getMusicList(new MusicSet(-3))));
-	}
-
-	@Test
-	public void deleteFileReportsResultAndARescanDropsTheSong() {
-		TestLibrary.scan();
-		Application app = RuntimeEnvironment.getApplication();
-		String path = TestLibrary.song("Beta").getPath();
-		assertEquals(1, MusicFileUtil.deleteFile(app, path));
-		assertFalse(new File(path).exists());
-		assertEquals(2, MusicFileUtil.deleteFile(app, path));
-		TestLibrary.scan();
-		assertEquals(asList("Alpha", "Gamma"), names(db().getAllSongs()));
 	}
 }

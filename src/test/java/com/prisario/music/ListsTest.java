@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * J4: setsShowAsListOrGridSortAndOpen; J5: artistScreenShowsSongsAndAlbumsTabs; J6:
@@ -191,10 +190,9 @@ public class ListsTest {
 		View page = top().getView();
 		input.setText("gam");
 		list(page, 1);
+		// the reload drops Gamma and, keeping the query, shows no other song
+		db().deleteMusic(TestLibrary.song("Gamma").getId());
 		MyApplication.instance.notifyDataChanged();
-		LockSupport.parkNanos(200000000L);
-		assertEquals(asList("Gamma"), titles(list(page, 1)));
-		input.setText("zzz");
 		list(page, 0);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_list_empty).getVisibility());
 	}

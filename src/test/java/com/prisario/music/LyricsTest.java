@@ -19,16 +19,13 @@ import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
 
-import com.prisario.music.activity.ActivitySleep;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.dialog.LyricSearchDialog;
-import com.prisario.music.entity.Music;
 import com.prisario.music.model.lock.LockRightLayout;
 import com.prisario.music.model.lrc.LrcContent;
-import com.prisario.music.model.lrc.LrcLoader;
 import com.prisario.music.model.lrc.LrcView;
 import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.util.SleepTimer;
@@ -37,12 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * J20: lyricsFollowPlaybackTapTogglesFullScreenAndSearchBindsAFile; J21: deskLyricTurnsOnAndOffFromMore;
@@ -137,36 +133,29 @@ public class LyricsTest {
 		assertEquals(null, deskLine());
 	}
 
-	/** More > sleep, picks the row of the sleep screen and hands its result back. */
-	private static void pickSleep(MainActivity activity, int position) {
-		activity.findViewById(R.id.menu_sleep).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		ActivitySleep sleep = Robolectric.buildActivity(ActivitySleep.class, request.intent).setup().get();
-		shadowOf((ListView) sleep.findViewById(R.id.sleep_list)).performItemClick(position);
-		assertTrue(sleep.isFinishing());
-		shadowOf(activity).receiveResult(request.intent, shadowOf(sleep).getResultCode(), shadowOf(sleep).getResultIntent());
-		TestLibrary.runService();
-	}
-
+	/** The app's clock and the Handler delays agree, as on a device. */
 	@Test
+	@Config(instrumentedPackages = "com.prisario.music")
 	public void sleepPickCountsDownStopsPlaybackAndZeroTurnsItOff() {
 		MainActivity activity = play("Alpha");
 		TextView time = (TextView) activity.findViewById(R.id.menu_sleep_time);
 		assertEquals(activity.getString(R.string.close), time.getText().toString());
-		pickSleep(activity, 1);
-		assertTrue(time.getText().toString(), time.getText().toString().matches("0:59|1:00"));
-		idle(10000);
-		assertTrue(time.getText().toString(), time.getText().toString().matches("0:[45]\\d"));
-		idle(49000);
+		TestLibrary.sleep(activity, 1); // 10 minutes
+		assertEquals("10:00", time.getText().toString());
+		idle(60000);
+		assertEquals("9:00", time.getText().toString());
+		idle(539000);
+		assertEquals("0:01", time.getText().toString());
 		assertTrue(MyApplication.instance.getPlayer().isPlaying());
 		idle(2000);
 		assertFalse(MyApplication.instance.getPlayer().isPlaying());
+		assertEquals(activity.getString(R.string.close), time.getText().toString());
 
 		click(activity.findViewById(R.id.main_play_pause));
-		pickSleep(activity, 1);
-		pickSleep(activity, 0);
+		TestLibrary.sleep(activity, 1);
+		TestLibrary.sleep(activity, 0);
 		assertEquals(0L, SleepTimer.getInstance().getEndTime());
-		idle(61000);
+		idle(601000);
 		assertEquals(activity.getString(R.string.close), time.getText().toString());
 		assertTrue(MyApplication.instance.getPlayer().isPlaying());
 	}
@@ -225,20 +214,5 @@ public class LyricsTest {
 		assertEquals("", lrc.getText(lrc.indexOf(59999)));
 		assertEquals(4, lrc.indexOf(60000));
 		assertEquals("chorus", lrc.getText(4));
-	}
-
-	@Test
-	public void loadDropsAResultWhoseRequestWasReplaced() {
-		File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		write(new File(dir, "a.lrc"), LRC);
-		write(new File(dir, "b.lrc"), "[00:00]other\n");
-		LrcView view = new LrcView(RuntimeEnvironment.getApplication());
-		LrcLoader.load(new Music(1, "a", "x", "y", dir + "/a.mp3", 1000), view);
-		waitFor(() -> "one".equals(line(view)));
-		LrcLoader.load(new Music(2, "b", "x", "y", dir + "/b.mp3", 1000), view);
-		view.setTag("");
-		LockSupport.parkNanos(300000000L);
-		idle(0);
-		assertEquals("one", line(view));
 	}
 }

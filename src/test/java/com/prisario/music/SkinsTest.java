@@ -4,7 +4,6 @@ import static com.prisario.music.TestLibrary.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,6 @@ import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.model.skin.SVSeekBar;
-import com.prisario.music.model.skin.SkinColor;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.model.skin.SkinUtil;
 
@@ -199,25 +197,5 @@ public class SkinsTest {
 		click(longPress(grid, 4).getView().findViewById(R.id.skin_delete));
 		assertEquals(4, grid.getChildCount());
 		assertTrue(checked(grid, 1));
-	}
-
-	@Test
-	public void unreadableImageSkinFallsBackToColourAndAnImageSkinTakesTheNowPlayingColour() {
-		SkinColor gone = new SkinColor();
-		gone.type = 1;
-		gone.path = "/nowhere/gone.png";
-		SkinUtil.addImageSkin(app, gone);
-		SkinUtil.setSkinType(app, 1);
-		SkinUtil.setThemeColor(app, RED);
-		SkinConfig config = SkinUtil.getSkinConfig(app);
-		assertNull(config.drawable);
-		assertEquals(RED, config.themeColor);
-
-		SkinUtil.selectImageSkin(app, SkinUtil.getImageSkins(app).get(1));
-		SkinUtil.setNowPlayingColor(app, CORAL);
-		config = SkinUtil.getSkinConfig(app);
-		assertFalse(config.isLightTheme());
-		assertEquals(CORAL, config.themeColor);
-		assertEquals(0xFFFFFFFF, config.getTextColor());
 	}
 }

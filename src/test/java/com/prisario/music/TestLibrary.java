@@ -18,10 +18,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.ares.mp3.music.player.R;
 
+import com.prisario.music.activity.ActivitySleep;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.ScanMusicActivity;
@@ -34,6 +36,7 @@ import com.prisario.music.util.MusicSetUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -169,6 +172,17 @@ public final class TestLibrary {
 		MainActivity home = home();
 		click(row(open(home.findViewById(R.id.main_local_banner), 3), names(db().getMusicList(local())).indexOf(title)));
 		return home;
+	}
+
+	/** More > sleep, picks the row of the sleep screen and hands its result back. */
+	static void sleep(MainActivity home, int position) {
+		home.findViewById(R.id.menu_sleep).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		ActivitySleep sleep = Robolectric.buildActivity(ActivitySleep.class, request.intent).setup().get();
+		shadowOf((ListView) sleep.findViewById(R.id.sleep_list)).performItemClick(position);
+		assertTrue(sleep.isFinishing());
+		shadowOf(home).receiveResult(request.intent, shadowOf(sleep).getResultCode(), shadowOf(sleep).getResultIntent());
+		runService();
 	}
 
 	/** Taps the mini player's cover: opens now playing, which the helpers then act on. */

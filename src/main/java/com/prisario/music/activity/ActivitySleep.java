@@ -15,7 +15,7 @@ import com.prisario.music.activity.base.BaseActivity;
  * Sleep timer choice: returns the picked minutes as extra "time" (0 = off) with RESULT_OK.
  */
 public class ActivitySleep extends BaseActivity implements AdapterView.OnItemClickListener {
-	private static final int[] MINUTES = { 0, 1, 10, 20, 30, 60, 90 };
+	private static final int[] MINUTES = { 0, 10, 20, 30, 60, 90 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 			albumBanner.setOnClickListener(this);
 			localPlayButton.setOnClickListener(this);
 			localBanner.setOnClickListener(this);
-			ItemTouchCallback callback = new ItemTouchCallback(new MainItemMoveListener(this));
+			ItemTouchCallback callback = new ItemTouchCallback(new ItemMoveListener(this));
 			new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 		}
 		EmptyViewHelper.update(this);

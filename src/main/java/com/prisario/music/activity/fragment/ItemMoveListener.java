@@ -1,15 +1,13 @@
 package com.prisario.music.activity.fragment;
 
-import com.prisario.music.view.recycle.ItemMoveListener;
-
 /**
  * Passes the drag steps of MainFragment's list to its adapter.
  */
-final class MainItemMoveListener implements ItemMoveListener
+final class ItemMoveListener implements com.prisario.music.view.recycle.ItemMoveListener
 {
 	final MainFragment fragment;
 
-	MainItemMoveListener(MainFragment fragment)
+	ItemMoveListener(MainFragment fragment)
 	{
 		this.fragment = fragment;
 	}
