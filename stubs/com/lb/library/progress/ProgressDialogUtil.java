@@ -18,6 +18,10 @@ public class ProgressDialogUtil
 		dialog = new ProgressDialog(context);
 		dialog.setMessage(message);
 		dialog.setCancelable(false);
+		if (context instanceof Activity)
+		{
+			dialog.setOwnerActivity((Activity) context);
+		}
 		dialog.show();
 	}
 

@@ -26,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.function.Supplier;
+
 /**
  * J3 local songs: localSongsPlayTappedSongAndHomePlaysAll; J9 playlists page and drag (the header
- * row stays): playlistsShowCountsAndKeepDraggedOrder; J15: draggedSongOrderOfAPlaylistIsKept.
+ * row and favourites stay, home follows the page): playlistsShowCountsAndKeepDraggedOrder; J15:
+ * draggedSongOrderOfAPlaylistIsKept.
  * Fixture: Alpha, Beta, Gamma. A tall screen lays out every row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,14 @@ public class HomeTest {
 		RecyclerView homeList = (RecyclerView) activity.findViewById(R.id.recyclerview);
 		waitFor(() -> homeList.getAdapter().getItemCount() == 4);
 		drag(homeList, 2, 3);
-		waitFor(() -> names(db().getPlaylists(true)).equals(asList(activity.getString(R.string.favourite), "Two", "One")));
+		String favourite = activity.getString(R.string.favourite);
+		waitFor(() -> names(db().getPlaylists(true)).equals(asList(favourite, "Two", "One")));
+		// favourites stay first: nothing is dropped on them, they don't move
+		Supplier<List<String>> rows = () -> asList(title(homeList, 1), title(homeList, 2), title(homeList, 3));
+		drag(homeList, 2, 1);
+		assertEquals(asList(favourite, "Two", "One"), rows.get());
+		drag(homeList, 1, 2);
+		assertEquals(asList(favourite, "Two", "One"), rows.get());
 
 		RecyclerView list = open(activity.findViewById(R.id.main_list_banner), 3);
 		View page = (View) list.getParent();
@@ -88,7 +99,10 @@ public class HomeTest {
 		drag(list, 1, 0);
 		drag(list, 0, 1);
 		assertEquals(asList("One", "Two"), asList(title(list, 1), title(list, 2)));
-		assertEquals(asList("One", "Two"), names(db().getPlaylists(false)));
+		assertEquals(asList(favourite, "One", "Two"), names(db().getPlaylists(true)));
+		// home shows the order stored on the page
+		activity.onBackPressed();
+		waitFor(() -> homeList.findViewHolderForAdapterPosition(3) != null && title(homeList, 2).equals("One"));
 	}
 
 	@Test

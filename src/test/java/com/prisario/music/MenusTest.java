@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +39,8 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.lrc.LrcView;
+import com.prisario.music.util.SleepTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -253,6 +257,7 @@ public class MenusTest {
 		click(find(R.id.dialog_button_ok));
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		toast(R.string.equize_edit_delete_success);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress
 		assertEquals(asList("Gamma"), names(db().getMusicList(local())));
 		activity.onBackPressed();
 
@@ -300,6 +305,7 @@ public class MenusTest {
 		click(find(R.id.dialog_button_ok));
 		waitFor(() -> list.getCount() == 2);
 		assertEquals(asList("Alpha", "Gamma"), names(db().getMusicList(local())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress
 	}
 
 	private static void exit(View item, int button) {
@@ -314,9 +320,13 @@ public class MenusTest {
 		exit(more().findViewById(R.id.more_exit), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(MyApplication.instance.getPlayer().isPlaying());
 		assertFalse(activity.isFinishing());
+		click(activity.findViewById(R.id.menu_desk_lrc_image));
+		TestLibrary.sleep(activity, 1);
 		exit(more().findViewById(R.id.more_exit), AlertDialog.BUTTON_POSITIVE);
 		assertFalse(MyApplication.instance.getPlayer().isPlaying());
 		assertTrue(activity.isFinishing());
+		assertFalse(WindowManagerGlobal.getInstance().getWindowViews().stream().anyMatch(view -> view instanceof LrcView));
+		assertEquals(0L, SleepTimer.getInstance().getEndTime());
 
 		activity = TestLibrary.home();
 		click(activity.findViewById(R.id.main_local_play));

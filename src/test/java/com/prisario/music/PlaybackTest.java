@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import cc.ares.mp3.music.player.R;
 
@@ -95,13 +96,19 @@ public class PlaybackTest {
 		root.findViewById(R.id.main_album_layout).performClick();
 		TestLibrary.idle(1000);
 		assertEquals(MusicPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// home built again shows the playing song
+		View again = home().getWindow().getDecorView();
+		assertEquals("Beta", text(again, R.id.main_music_title));
+		assertEquals(2000, ((ProgressBar) again.findViewById(R.id.main_music_progress)).getMax());
 	}
 
 	@Test
 	public void queueDialogListsPlaysRemovesChangesModeAndClears() {
 		MainActivity activity = TestLibrary.play("Alpha");
 		click(activity.findViewById(R.id.main_list));
-		View root = top().getView();
+		Fragment dialog = top();
+		View root = dialog.getView();
 		ListView list = (ListView) root.findViewById(R.id.current_list_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(activity.getString(R.string.play_mode_loop) + "  (3)", text(root, R.id.current_list_title));
@@ -118,10 +125,11 @@ public class PlaybackTest {
 		assertEquals(activity.getString(R.string.play_mode_shuffle) + "  (2)", text(root, R.id.current_list_title));
 
 		click(root.findViewById(R.id.current_list_delete));
-		List<Fragment> dialogs = top().getChildFragmentManager().getFragments();
-		click(dialogs.get(dialogs.size() - 1).getView().findViewById(R.id.dialog_button_ok));
-		assertEquals(0, list.getAdapter().getCount());
+		click(find(R.id.dialog_button_ok));
+		assertFalse(dialog.isAdded());
+		assertEquals(0, queue().size());
 		assertFalse(playing());
+		assertEquals("", text(activity.getWindow().getDecorView(), R.id.main_music_title));
 	}
 
 	@Test
@@ -207,6 +215,17 @@ public class PlaybackTest {
 			click(activity.findViewById(R.id.main_next));
 			assertEquals(order.get(1).intValue(), queue().getCurrentIndex());
 		}
+
+		// an empty playlist leaves the queue and its song as they were
+		MusicManager.getInstance().createPlaylist("Empty");
+		String song = current();
+		activity.onBackPressed();
+		open(row(open(activity.findViewById(R.id.main_list_banner), 2), 1), 0);
+		click(find(R.id.music_more));
+		click(TestLibrary.popup().findViewById(R.id.more_shuffle_all));
+		assertEquals(song, current());
+		assertEquals(3, queue().size());
+		assertTrue(playing());
 	}
 
 	@Test

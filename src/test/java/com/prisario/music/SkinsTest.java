@@ -106,6 +106,8 @@ public class SkinsTest {
 	@Test
 	public void hueAndSaturationBarsSetACustomColour() {
 		open();
+		click(imageTab().getChildAt(2)); // a custom colour replaces an image skin
+		click(theme.findViewById(R.id.theme_tab_color));
 		ViewFlipper flipper = (ViewFlipper) theme.findViewById(R.id.color_bottom);
 		click(colorItem(12)); // the hue wheel
 		assertEquals(1, flipper.getDisplayedChild());

@@ -159,7 +159,9 @@ public final class CurrentListFragment extends BaseFragment implements
 				MusicPlayService.sendAction(this.activity, "opraton_action_change_mode");
 				break;
 			case R.id.current_list_delete:
-				DeleteDialogFragment.newInstance(3).show(getChildFragmentManager(),null);
+				DeleteDialogFragment clear = DeleteDialogFragment.newInstance(3);
+				clear.setTargetFragment(this, 0);
+				clear.show(getFragmentManager(), null);
 				break;
 		}
 	}

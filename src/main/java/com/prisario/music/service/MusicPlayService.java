@@ -19,6 +19,7 @@ import com.prisario.music.model.player.Player;
 import com.prisario.music.util.SleepTimer;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -153,7 +154,11 @@ public class MusicPlayService extends Service implements MediaPlayer.OnCompletio
 		case ACTION_PLAY:
 			MusicSet set = (MusicSet) intent.getSerializableExtra("set");
 			Music music = (Music) intent.getSerializableExtra("music");
-			queue.setMusics(set, set.getMusics() != null ? set.getMusics() : MusicManager.getInstance().getMusicList(set));
+			ArrayList<Music> songs = set.getMusics() != null ? set.getMusics() : MusicManager.getInstance().getMusicList(set);
+			if (songs.isEmpty()) {
+				break;
+			}
+			queue.setMusics(set, songs);
 			if (music == null) {
 				shuffleAll();
 			} else {
@@ -182,13 +187,14 @@ public class MusicPlayService extends Service implements MediaPlayer.OnCompletio
 			break;
 		case "music_action_seek":
 			player().seekTo(value);
-			app.notifyProgress(player().getCurrentPosition());
+			app.notifyProgress(value);
 			break;
 		case "music_action_clear":
 			player().stop();
 			queue.clear();
 			playingChanged();
 			app.notifyQueueChanged();
+			app.notifyMusicChanged(queue.getCurrentMusic());
 			break;
 		case "music_action_next_with_random":
 			shuffleAll();

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
@@ -102,8 +105,21 @@ public abstract class BaseFragment2 extends Fragment
 	{
 	}
 
+	/**
+	 * The empty view's texts (not its buttons) take the skin's text colour, as the rows do.
+	 */
 	protected void setEmptyViewSkin(View emptyView, SkinConfig skinConfig)
 	{
+		if (emptyView instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) emptyView).getChildCount(); i++)
+			{
+				setEmptyViewSkin(((ViewGroup) emptyView).getChildAt(i), skinConfig);
+			}
+		} else if (emptyView instanceof TextView && !(emptyView instanceof Button))
+		{
+			((TextView) emptyView).setTextColor(skinConfig.getTextColor());
+		}
 	}
 
 	/**

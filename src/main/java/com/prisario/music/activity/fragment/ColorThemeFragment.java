@@ -121,6 +121,7 @@ public class ColorThemeFragment extends BaseFragment2 implements OnClickListener
         if (skinType == 2) {
             SkinUtil.setNowPlayingColor(activity, saturationBar.getColor());
         } else {
+            SkinUtil.setSkinType(activity, 0);
             SkinUtil.setThemeColor(activity, saturationBar.getColor());
         }
 		MyApplication.instance.notifySkinChanged();

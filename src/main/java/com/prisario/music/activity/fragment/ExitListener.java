@@ -5,10 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.util.SleepTimer;
 
 /**
- * Exit confirmed (More or the music menu): stops playback and closes the app.
+ * Exit confirmed (More or the music menu): stops playback, desktop lyrics and the sleep timer, and
+ * closes the app.
  */
 public final class ExitListener implements DialogInterface.OnClickListener {
 	private final Activity activity;
@@ -25,6 +28,8 @@ public final class ExitListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		MyApplication.instance.getPlayer().stop();
 		activity.stopService(new Intent(activity, MusicPlayService.class));
+		activity.stopService(new Intent(activity, DeskLrcService.class));
+		SleepTimer.getInstance().setEndTime(0L);
 		activity.finish();
 	}
 }

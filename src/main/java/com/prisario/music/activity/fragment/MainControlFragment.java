@@ -89,6 +89,7 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
         // Player state is read after all views are found and before skinning. Later changes arrive
         // through setPlaying and setProgress.
         setPlaying(MyApplication.instance.getPlayer().isPlaying());
+        onMusicChanged(MyApplication.instance.getCurrentMusic());
         updateProgress(MyApplication.instance.getPlayer().getCurrentPosition());
         applySkin();
         // Only the default mode reacts to clicks

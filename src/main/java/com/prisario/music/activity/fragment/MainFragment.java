@@ -237,6 +237,14 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
       EmptyViewHelper.update(this);
     }
 
+    /** Shown again (a page closed): a reorder made there meanwhile shows in the stored order. */
+    @Override
+    public void onHiddenChanged(boolean hidden)
+    {
+        if (!hidden)
+            onRefresh();
+    }
+
 	@Override
 	public final void applySkin()
 	{

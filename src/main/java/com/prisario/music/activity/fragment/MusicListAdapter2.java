@@ -112,6 +112,12 @@ final class MusicListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (items != null && fromPosition < getItemCount()
 				&& toPosition < getItemCount()) {
 			Collections.swap(items, fromPosition, toPosition);
+			// the playing mark moves with its song
+			if (selectedPosition == fromPosition) {
+				selectedPosition = toPosition;
+			} else if (selectedPosition == toPosition) {
+				selectedPosition = fromPosition;
+			}
 			final ArrayList<Music> newList = new ArrayList<>(items);
 			EmptyViewHelper.execute(new Runnable() {
 				@Override

@@ -109,7 +109,7 @@ public class MusicManager extends SQLiteOpenHelper {
 	}
 
 	private static String order(String key, boolean reverse) {
-		return " ORDER BY " + key + (reverse ? " DESC" : "");
+		return " ORDER BY " + key + " COLLATE NOCASE" + (reverse ? " DESC" : "");
 	}
 
 	/** -4/-5/-6/-8: the number of artists, albums, folders or genres; other ids: the songs of that set. */
@@ -172,10 +172,10 @@ public class MusicManager extends SQLiteOpenHelper {
 		return sets(setType, "", order(column(setType), false));
 	}
 
-	/** The albums of one artist. */
+	/** The albums of one artist, each with all its songs (as opening it lists). */
 	public List<MusicSet> getSetsForArtist(String artist) {
 		SleepTimer timer = SleepTimer.getInstance();
-		return sets(-5, " AND artist = ?", order(timer.getAlbumSort(), timer.isAlbumSortReverse()), artist);
+		return sets(-5, " AND album IN (SELECT album FROM musictbl WHERE artist = ?)", order(timer.getAlbumSort(), timer.isAlbumSortReverse()), artist);
 	}
 
 	/** Nothing is cached: every list query reads the stored sort keys. */

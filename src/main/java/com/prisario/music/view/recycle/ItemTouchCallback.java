@@ -7,7 +7,7 @@ import com.prisario.music.view.BaseAdapter2;
 
 /**
  * Reorders rows by drag (long press, unless disabled): each step goes to the listener, or with a
- * null listener to the adapter (an ItemMoveListener). The header row stays in place.
+ * null listener to the adapter (an ItemMoveListener). The header and favourites rows stay in place.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback
 {
@@ -33,14 +33,20 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder)
 	{
-		int drag = holder.getItemViewType() == BaseAdapter2.TYPE_HEADER ? 0 : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+		int drag = isFixed(holder) ? 0 : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 		return makeMovementFlags(drag, 0);
 	}
 
 	@Override
 	public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target)
 	{
-		return target.getItemViewType() != BaseAdapter2.TYPE_HEADER;
+		return !isFixed(target);
+	}
+
+	/** The header, and the favourites row (view type 2) that stays first among home's playlists. */
+	private static boolean isFixed(RecyclerView.ViewHolder holder)
+	{
+		return holder.getItemViewType() == BaseAdapter2.TYPE_HEADER || holder.getItemViewType() == 2;
 	}
 
 	@Override
