@@ -71,7 +71,8 @@ final class ImageSkinAdapter extends BaseAdapter implements OnClickListener, OnL
 	}
 
 	public void selectSkin(SkinColor skin) {
-		if (skins == null) {
+		// A skin missing from the list (or none) selects nothing, not the add tile.
+		if (!skins.contains(skin)) {
 			setSelectedPosition(-1);
 			return;
 		}
@@ -93,7 +94,7 @@ final class ImageSkinAdapter extends BaseAdapter implements OnClickListener, OnL
 
 	@Override
 	public Object getItem(int position) {
-		return getSkinAt(position);
+		return position == 0 ? null : getSkinAt(position - 1);
 	}
 
 	@Override
