@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J1 start (home, the guide on the first start only); J28 and J31: More > share runs the ad hook,
+ * Starting the app (home, the guide on the first start only); More > share runs the ad hook,
  * which shows nothing, and shares the app.
  */
 @RunWith(RobolectricTestRunner.class)

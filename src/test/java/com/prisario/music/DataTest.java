@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * J2 scan from More, interrupted scan; then the library rules: playlist songs once each in added
- * order, the recent lists' order.
+ * Scanning from More and an interrupted scan; then the library rules: playlist songs once each in
+ * added order, the recent lists' order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {

@@ -45,8 +45,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * J23: onAndSlidersDriveTheEffects, effectSaveRenameDeleteAndReset, reverbChoiceIsAppliedAndKeptAcrossStarts;
- * then the device range and a device without the effect.
+ * The equalizer screen: on/off and sliders, effects and user presets, reverb; then the device range
+ * and a device without the effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest {

@@ -30,9 +30,8 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * J3 local songs: localSongsPlayTappedSongAndHomePlaysAll; J9 playlists page and drag (the header
- * row and favourites stay, home follows the page): playlistsShowCountsAndKeepDraggedOrder; J15:
- * draggedSongOrderOfAPlaylistIsKept.
+ * Local songs and home's play-all; the playlists page and its drag (the header row and favourites
+ * stay, home follows the page); a playlist's dragged song order.
  * Fixture: Alpha, Beta, Gamma. A tall screen lays out every row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,9 +43,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J4: setsShowAsListOrGridSortAndOpen; J5: artistScreenShowsSongsAndAlbumsTabs; J6:
- * foldersListOpenTheirSongsAndMenu; J8: searchNarrowsByTitleOrArtistClearsPlaysAndOpensMenu;
- * J11 (and the empty view): addToListPicksSelectsAllAndSaves; then the search and select-all rules.
+ * Albums, artists and genres as list or grid, sorted and opened; the artist screen's tabs; folders;
+ * search; adding songs to a playlist (and the empty view); then the search and select-all rules.
  * Fixture: Alpha Ann/First/Pop in A, Beta Ben/Second/Rock in A, Gamma Ann/First/Pop in B.
  */
 @RunWith(RobolectricTestRunner.class)

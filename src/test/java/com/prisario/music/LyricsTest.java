@@ -41,9 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * J20: lyricsFollowPlaybackTapTogglesFullScreenAndSearchBindsAFile; J21: deskLyricTurnsOnAndOffFromMore;
- * J22: sleepPickCountsDownStopsPlaybackAndZeroTurnsItOff; J27: settingsScreenSwitchesTakeEffect;
- * J32: lockLayoutOpensOnALongDragAndSettlesBackOnAShortOne; then the LRC rules. Songs: Alpha 1 s, Gamma 3 s.
+ * Lyrics on the now-playing pages, desktop lyrics, the sleep timer, the settings screen and the
+ * lock-screen slide layout; then the LRC rules. Songs: Alpha 1 s, Gamma 3 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {

@@ -56,11 +56,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J7: sortSongsFromTheMusicMenuAndReverse; J10: playlistCreateRenameAndCreateAndAdd (saving the queue:
- * PlaybackTest J19); J12, J28 for a set: setMenuPlaysEnqueuesAddsSharesAndSetsArtwork; J13, J28 for a
- * song: songMenuEnqueuesSetsRingtoneSharesRemovesAndShowsDetails; J14: deleteFileSetFilesClearListsAndDeletePlaylist;
- * J26: batchEditAddsAndDeletesTheCheckedSongs; J29: exitAsksThenStopsPlaybackAndFinishes; then the cells
- * each kind of set's menu offers. Fixture: Alpha 2003 and Gamma 2002 of album First, Beta 2001 of album
+ * Sorting songs; creating and renaming playlists (saving the queue is in PlaybackTest); the set and
+ * song menus with sharing; the delete and clear dialogs; batch edit; exit; then the cells each kind
+ * of set's menu offers. Fixture: Alpha 2003 and Gamma 2002 of album First, Beta 2001 of album
  * Second (the year order is no other key's).
  */
 @RunWith(RobolectricTestRunner.class)

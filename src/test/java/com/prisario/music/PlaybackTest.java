@@ -44,9 +44,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J16: miniPlayerPlaysPausesSkipsAndOpensQueueAndNowPlaying; J17: queueDialogListsPlaysRemovesChangesModeAndClears;
- * J18: nowPlayingSwipesPlaysSeeksAndSetsModeAndFavourite; J19: queuePagePlaysRemovesReordersSavesAndClears;
- * J30: shuffleAllPlaysTheSetInRandomOrder; then the queue rules. Fixture: Alpha, Beta, Gamma.
+ * The mini player, the queue dialog, now playing, the queue page and shuffle all; then the queue
+ * rules. Fixture: Alpha, Beta, Gamma.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {

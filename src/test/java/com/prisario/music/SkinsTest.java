@@ -41,9 +41,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * J24: presetThemeColourRecoloursScreensAndPreviewAndIsKept, then its hue/saturation bars and the
- * now-playing tab; J25: pickedOrAddedImageSkinBecomesTheBackground, then the long-press dialog;
- * then how the stored settings make the skin.
+ * Preset theme colours, then the hue/saturation bars and the now-playing tab; image skins, then the
+ * long-press dialog; then how the stored settings make the skin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinsTest {
