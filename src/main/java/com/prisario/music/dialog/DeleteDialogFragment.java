@@ -110,11 +110,9 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 					"music");
 			MusicSet set = (MusicSet) getArguments().getSerializable("set");
 			if (info != null)
-				this.message = getString(R.string.dlg_delete_file_tip,
-						new Object[] {});
+				this.message = getString(R.string.dlg_delete_file_tip);
 			else if (set != null)
-				this.message = getString(R.string.dlg_delete_album_tip,
-						new Object[] {});
+				this.message = getString(R.string.dlg_delete_album_tip);
 			else
 				this.message = getString(R.string.delete_musics);
 		} else if (this.mode == 2) {
@@ -126,14 +124,10 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 			this.buttonText = getString(R.string.clear);
 			this.message = getString(R.string.clear_message);
 		} else if (this.mode == 5) {
-			MusicSet public_set = (MusicSet) getArguments().getSerializable(
-					"set");
-
 			this.title = getString(R.string.equize_edit_delete);
 			this.buttonText = getString(R.string.equize_edit_delete);
 
-			this.message = getString(R.string.list_delete_msg,
-					new Object[] {});
+			this.message = getString(R.string.list_delete_msg);
 		} else {
 			throw new IllegalArgumentException("Illegal mode : " + this.mode);
 		}
@@ -195,18 +189,18 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 			} else if (this.mode == 2) {
 				((ScanMusicActivity) this.activity).interruptScan();
 			} else if (this.mode == 4) {
-				MusicSet localSet = (MusicSet) getArguments().getSerializable("set");
-				if (localSet.getId() == -2) {
+				MusicSet set = (MusicSet) getArguments().getSerializable("set");
+				if (set.getId() == -2) {
 					MusicManager.getInstance().updatePlayRecord(0, 0L, -1);
-				} else if (localSet.getId() > 0) {
-					MusicManager localMusicManager = MusicManager.getInstance();
+				} else if (set.getId() > 0) {
+					MusicManager manager = MusicManager.getInstance();
 					try {
-						SQLiteDatabase localSQLiteDatabase = localMusicManager.getDatabase();
-						localSQLiteDatabase.delete("music_playlist", "playlist_id = ?", new String[] { String.valueOf(localSet.getId()) });
-					} catch (Exception localException) {
-						localException.printStackTrace();
+						SQLiteDatabase database = manager.getDatabase();
+						database.delete("music_playlist", "playlist_id = ?", new String[] { String.valueOf(set.getId()) });
+					} catch (Exception e) {
+						e.printStackTrace();
 					} finally {
-						localMusicManager.close((Cursor) null);
+						manager.close((Cursor) null);
 					}
 				}
 
@@ -223,17 +217,17 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 						MusicPlayService.sendAction(activity,
 								"opraton_action_update_music_queue");
 					}
-					MusicManager manger = MusicManager.getInstance();
+					MusicManager manager = MusicManager.getInstance();
 					if (publicSet.getId() != 1) {
 						SQLiteDatabase musicDB = null;
 						try {
-							musicDB = manger.getDatabase();
+							musicDB = manager.getDatabase();
 							musicDB.delete("playlist", "_id = ?", new String[] { String.valueOf(publicSet.getId()) });
 							musicDB.delete("music_playlist", "playlist_id = ?", new String[] { String.valueOf(publicSet.getId()) });
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							manger.close((Cursor) null);
+							manager.close((Cursor) null);
 						}
 					}
 

@@ -51,10 +51,10 @@ public final class AddToListFragment extends BaseFragment2 implements View.OnCli
         this.main_info_tip.setText(getString(R.string.select_musics, Integer.valueOf(this.tracks.size())));
     }
     
-    public static AddToListFragment newInstance(MusicSet playlist1)
+    public static AddToListFragment newInstance(MusicSet playlist)
     {
     	final Bundle bundle = new Bundle();
-    	bundle.putSerializable("set", playlist1);
+    	bundle.putSerializable("set", playlist);
     	
     	final AddToListFragment fragment = new AddToListFragment();
 	    fragment.setArguments(bundle);
@@ -64,9 +64,9 @@ public final class AddToListFragment extends BaseFragment2 implements View.OnCli
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        Bundle bundle1 = getArguments();
-        if(bundle1 != null)
-            playlist = (MusicSet)bundle1.getSerializable("set");
+        Bundle args = getArguments();
+        if(args != null)
+            playlist = (MusicSet)args.getSerializable("set");
         // Falls back to a set with id -1 when no set was passed, so getName and getSetSongs below
         // still get a set.
         if(playlist == null)

@@ -14,13 +14,11 @@ import android.widget.TextView;
 import cc.ares.mp3.music.player.R;
 
 import com.prisario.music.activity.MusicPlayActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment2;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.dialog.CurrentListFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.image.SongImageLoader;
-import com.prisario.music.model.skin.SkinColor;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.model.skin.SkinUtil;
 import com.prisario.music.service.MusicPlayService;
@@ -50,31 +48,29 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
     public MainControlFragment()
     {
         SkinConfig config = MyApplication.instance.skinConfig;
-        SkinConfig localConfig = new SkinConfig();
-        localConfig.drawable = config.drawable;
-        localConfig.themeColor = config.themeColor;
-        skin = localConfig;
+        skin = new SkinConfig();
+        skin.drawable = config.drawable;
+        skin.themeColor = config.themeColor;
         targetMode = 0;
     }
     
     public static MainControlFragment newInstance(int targetMode)
     {
         MainControlFragment fragment = new MainControlFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("target", targetMode);
-        fragment.setArguments(localBundle);
+        Bundle args = new Bundle();
+        args.putInt("target", targetMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             // Without arguments the mode stays 0.
-            int targetMode1 = getArguments().getInt("target", 0);
-            targetMode = targetMode1;
+            targetMode = getArguments().getInt("target", 0);
         }
 
-        View layoutView = paramLayoutInflater.inflate(R.layout.fragment_main_control, null);
+        View layoutView = inflater.inflate(R.layout.fragment_main_control, null);
         rootView = layoutView;
 
         playPauseButton = (ImageView)layoutView.findViewById(R.id.main_play_pause);
@@ -118,13 +114,13 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public final void updateProgress(int paramint) {
-        progressBar.setProgress(paramint);
+    public final void updateProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
     @Override
-    public final void setPlaying(boolean paramBoolean) {
-        playPauseButton.setSelected(paramBoolean);
+    public final void setPlaying(boolean isPlaying) {
+        playPauseButton.setSelected(isPlaying);
     }
 
     @Override
@@ -133,29 +129,28 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public final void applySkin() {
-        SkinConfig localSkinConfig;
+        SkinConfig config;
         if (targetMode == 1) {
-            localSkinConfig = new SkinConfig();
-            localSkinConfig.drawable = SkinUtil.getPreviewBackground(activity);
+            config = new SkinConfig();
+            config.drawable = SkinUtil.getPreviewBackground(activity);
         } else if (targetMode == 2) {
-            localSkinConfig = new SkinConfig();
-            localSkinConfig.drawable = SkinUtil.getCustomBackground(activity);
+            config = new SkinConfig();
+            config.drawable = SkinUtil.getCustomBackground(activity);
             // In mode 2, a dark app skin supplies its theme colour directly. A light app skin with
             // a light or absent previous skin derives the colour through SkinUtil. Otherwise the
             // previous skin's colour is kept.
             if (!MyApplication.instance.skinConfig.isLightTheme()) {
-                localSkinConfig.themeColor = MyApplication.instance.skinConfig.themeColor;
+                config.themeColor = MyApplication.instance.skinConfig.themeColor;
             } else if ((skin == null) || (skin.isLightTheme())) {
-                SkinColor temp = SkinUtil.getSkinColor(activity);
-                localSkinConfig.themeColor = SkinUtil.getThemeColor(activity, temp);
+                config.themeColor = SkinUtil.getThemeColor(activity, SkinUtil.getSkinColor(activity));
             } else {
-                localSkinConfig.themeColor = skin.themeColor;
+                config.themeColor = skin.themeColor;
             }
         } else {
             // Mode 0 shares the app-wide config object rather than a copy.
-            localSkinConfig = MyApplication.instance.skinConfig;
+            config = MyApplication.instance.skinConfig;
         }
-        skin = localSkinConfig;
+        skin = config;
         this.titleText.setTextColor(skin.getTextColor());
         artistText.setTextColor(skin.getSubTextColor());
         rootView.setBackgroundColor(skin.getPanelColor());
@@ -166,24 +161,23 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
-        Intent localIntent = new Intent(this.activity, MusicPlayActivity.class);
-        activity.startActivity(localIntent);
+    public void onAnimationEnd(Animation animation) {
+        activity.startActivity(new Intent(this.activity, MusicPlayActivity.class));
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.main_album_layout:
-        	paramView.startAnimation(vibrateAnimation);
+        	view.startAnimation(vibrateAnimation);
                 break;
 
         case R.id.main_play_pause:
@@ -195,7 +189,7 @@ public class MainControlFragment extends BaseFragment2 implements View.OnClickLi
         	break;
 
         case R.id.main_list:
-                CurrentListFragment.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CurrentListFragment.newInstance().show(activity.getSupportFragmentManager(), null);
         	break;
         }
     }

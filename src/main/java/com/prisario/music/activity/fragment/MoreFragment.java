@@ -1,5 +1,6 @@
 package com.prisario.music.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,49 +34,49 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
     private Handler handler = new SleepTimerHandler(this);
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = inflater.inflate(R.layout.fragment_more, null);
-        localView.findViewById(R.id.menu_equalizer).setOnClickListener(this);
-        localView.findViewById(R.id.menu_skin).setOnClickListener(this);
-        localView.findViewById(R.id.menu_scan).setOnClickListener(this);
-        localView.findViewById(R.id.menu_sleep).setOnClickListener(this);
-        localView.findViewById(R.id.menu_share).setOnClickListener(this);
-        localView.findViewById(R.id.menu_setting).setOnClickListener(this);
-        localView.findViewById(R.id.menu_exit).setOnClickListener(this);
-        deskLrcImage = localView.findViewById(R.id.menu_desk_lrc_image);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_more, null);
+        view.findViewById(R.id.menu_equalizer).setOnClickListener(this);
+        view.findViewById(R.id.menu_skin).setOnClickListener(this);
+        view.findViewById(R.id.menu_scan).setOnClickListener(this);
+        view.findViewById(R.id.menu_sleep).setOnClickListener(this);
+        view.findViewById(R.id.menu_share).setOnClickListener(this);
+        view.findViewById(R.id.menu_setting).setOnClickListener(this);
+        view.findViewById(R.id.menu_exit).setOnClickListener(this);
+        deskLrcImage = view.findViewById(R.id.menu_desk_lrc_image);
         deskLrcImage.setOnClickListener(this);
-        sleepTimeText = ((TextView) localView.findViewById(R.id.menu_sleep_time));
+        sleepTimeText = ((TextView) view.findViewById(R.id.menu_sleep_time));
         // Shows the timer state at once. The handler keeps rescheduling itself while time remains.
         handler.sendEmptyMessage(0);
-        return localView;
+        return view;
     }
 
     @Override
-    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        String str;
-        // Only RESULT_OK (-1) with data is handled. A cancelled picker changes nothing.
-        if ((paramInt2 == -1) && (paramIntent != null)) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String message;
+        // Only RESULT_OK with data is handled. A cancelled picker changes nothing.
+        if ((resultCode == Activity.RESULT_OK) && (data != null)) {
             // The extra is in minutes, and 0 means the timer is off.
-            paramInt2 = paramIntent.getIntExtra("time", 0);
+            int minutes = data.getIntExtra("time", 0);
 
-            if (paramInt2 == 0) {
-                str = getString(R.string.sleep_close);
+            if (minutes == 0) {
+                message = getString(R.string.sleep_close);
                 SleepTimer.getInstance().setMinutes(0);
                 SleepTimer.getInstance().setEndTime(0L);
             } else {
                 // Converts minutes to an absolute end in ms. 30 minutes gives now + 1,800,000. The
                 // product is an int, so it is exact up to 35,791 minutes.
-                SleepTimer.getInstance().setEndTime(System.currentTimeMillis() + paramInt2 * 60 * 1000);
+                SleepTimer.getInstance().setEndTime(System.currentTimeMillis() + minutes * 60 * 1000);
                 // The countdown restarts after the end time is stored, so the first tick sees the
                 // new value.
                 handler.sendEmptyMessage(0);
-                SleepTimer.getInstance().setMinutes(paramInt2);
-                str = getString(R.string.sleep_mode_tips, new Object[]{Integer.valueOf(paramInt2)});
+                SleepTimer.getInstance().setMinutes(minutes);
+                message = getString(R.string.sleep_mode_tips, minutes);
             }
-            ToastUtil.show(activity, str);
+            ToastUtil.show(activity, message);
             // The service gets the minutes, which is 0 when the timer is cleared.
-            MusicPlayService.sendAction(activity, "opraton_action_sleep", paramInt2);
+            MusicPlayService.sendAction(activity, "opraton_action_sleep", minutes);
         }
     }
 
@@ -88,28 +89,28 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View paramView) {
-        Intent localIntent;
+    public void onClick(View view) {
+        Intent intent;
         Log.d("_MyLog:", "item_click");
         // Runs for every click on this screen, before the item's own action.
         Events.loadAndShowAds("one_click", activity);
 
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.menu_equalizer:
-                localIntent = new Intent(activity, ActivityEqualizer.class);
-                activity.startActivity(localIntent);
+                intent = new Intent(activity, ActivityEqualizer.class);
+                activity.startActivity(intent);
                 break;
             case R.id.menu_skin:
-                localIntent = new Intent(activity, ActivityTheme.class);
-                activity.startActivity(localIntent);
+                intent = new Intent(activity, ActivityTheme.class);
+                activity.startActivity(intent);
                 break;
             case R.id.menu_scan:
-                localIntent = new Intent(activity, ScanMusicActivity.class);
-                activity.startActivity(localIntent);
+                intent = new Intent(activity, ScanMusicActivity.class);
+                activity.startActivity(intent);
                 break;
             case R.id.menu_sleep:
-                localIntent = new Intent(activity, ActivitySleep.class);
-                activity.startActivityForResult(localIntent, 20);
+                intent = new Intent(activity, ActivitySleep.class);
+                activity.startActivityForResult(intent, 20);
                 break;
             case R.id.menu_desk_lrc_image:
                 boolean selected = !deskLrcImage.isSelected();
@@ -128,18 +129,17 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener 
             case R.id.menu_share:
                 String subject = activity.getString(R.string.slidingmenu_share);
                 String des = activity.getString(R.string.share_message) + "http://market.android.com/details?id=" + activity.getPackageName();
-                Intent localIntent1 = new Intent(Intent.ACTION_SEND);
-                localIntent1.setType("text/plain");
-                localIntent1.putExtra(Intent.EXTRA_SUBJECT, subject);
-                localIntent1.putExtra(Intent.EXTRA_TEXT, des);
-                // FLAG_ACTIVITY_NEW_TASK (268435456).
-                localIntent1.setFlags(268435456);
-                localIntent1 = Intent.createChooser(localIntent1, subject);
-                activity.startActivity(localIntent1);
+                intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, des);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent = Intent.createChooser(intent, subject);
+                activity.startActivity(intent);
                 break;
             case R.id.menu_setting:
-            localIntent = new Intent(activity, SettingActivity.class);
-            activity.startActivity(localIntent);
+            intent = new Intent(activity, SettingActivity.class);
+            activity.startActivity(intent);
             break;
             case R.id.menu_exit:
             ExitDialogUtil.show(activity, new ExitListener(this));

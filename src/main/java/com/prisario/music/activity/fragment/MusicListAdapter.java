@@ -28,11 +28,11 @@ final class MusicListAdapter extends BaseAdapter2 implements ItemMoveListener
     private String suffix;
     private List songs;
 
-    public MusicListAdapter(MainFragment originalFragment, LayoutInflater layoutinflater)
+    public MusicListAdapter(MainFragment fragment, LayoutInflater inflater)
     {
         super();
-        owner = originalFragment;
-        inflater = layoutinflater;
+        owner = fragment;
+        this.inflater = inflater;
         suffix = (new StringBuilder()).append(" ").append(owner.activity.getString(R.string.des_all_music)).toString();
     }
     
@@ -76,24 +76,24 @@ final class MusicListAdapter extends BaseAdapter2 implements ItemMoveListener
         musicviewholder.artistText.setTextColor(owner.skinConfig.getSubTextColor());
     }
     
-    public final void setSongs(List songs2)
+    public final void setSongs(List songs)
     {
-        songs = songs2;
+        this.songs = songs;
         notifyDataSetChanged();
     }
 
     @Override
-    public final void onItemMove(int olddex, int d)
+    public final void onItemMove(int fromPosition, int toPosition)
     {
         // Incoming positions are one higher than list indexes. A move from 3 to 5 swaps indexes 2
         // and 4.
-        olddex--;
-        d--;
+        fromPosition--;
+        toPosition--;
         // Ignored when there is no list or either index is past the end.
-        if(songs == null || olddex >= getItemCount() || d >= getItemCount())
+        if(songs == null || fromPosition >= getItemCount() || toPosition >= getItemCount())
             return;
         
-        Collections.swap(songs, olddex, d);
+        Collections.swap(songs, fromPosition, toPosition);
         // The copy is shallow, so renumbering also updates the MusicSet objects in songs.
         // Positions are 1-based in the new order.
         List desList = new ArrayList(songs);

@@ -18,11 +18,11 @@ final class EditMenuClickListener implements AdapterView.OnItemClickListener {
     private final ListDialogParams menuDialog;
     private final EqualizerPreset preset;
 
-    EditMenuClickListener(EqualizerController controller2, ListDialogParams menuDialog2,
-                          EqualizerPreset preset2) {
-        this.controller = controller2;
-        this.menuDialog = menuDialog2;
-        this.preset = preset2;
+    EditMenuClickListener(EqualizerController controller, ListDialogParams menuDialog,
+                          EqualizerPreset preset) {
+        this.controller = controller;
+        this.menuDialog = menuDialog;
+        this.preset = preset;
     }
 
     @Override

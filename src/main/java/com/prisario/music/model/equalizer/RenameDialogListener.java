@@ -19,11 +19,11 @@ final class RenameDialogListener implements
     private final EditText editText;
     private final EqualizerPreset preset;
 
-    RenameDialogListener(EqualizerController controller2, EditText editText2,
-                         EqualizerPreset preset2) {
-        this.controller = controller2;
-        this.editText = editText2;
-        this.preset = preset2;
+    RenameDialogListener(EqualizerController controller, EditText editText,
+                         EqualizerPreset preset) {
+        this.controller = controller;
+        this.editText = editText;
+        this.preset = preset;
     }
 
     @Override

@@ -53,8 +53,8 @@ public class LockRightLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
-    public final void setListener(OnSlideListener listener2) {
-        this.listener = listener2;
+    public final void setListener(OnSlideListener listener) {
+        this.listener = listener;
     }
 
     /**
