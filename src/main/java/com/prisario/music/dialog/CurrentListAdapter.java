@@ -19,17 +19,17 @@ final class CurrentListAdapter extends BaseAdapter {
 	 */
 	final CurrentListFragment fragment;
 	private LayoutInflater inflater;
-	private int playingColor;
-	private int normalColor;
+	private int titleColor;
+	private int artistColor;
 
 	public CurrentListAdapter(final CurrentListFragment currentListFragment) {
 		super();
 		this.fragment = currentListFragment;
 		this.inflater = LayoutInflater.from(currentListFragment.activity);
-		// ARGB ints: -12763843 is 0xFF3D3D3D and -8488061 is 0xFF7E7B83. playingColor colours the
-		// titles of rows that are not current, and normalColor their artist line.
-		this.playingColor = -12763843;
-		this.normalColor = -8488061;
+		// ARGB ints: -12763843 is 0xFF3D3D3D and -8488061 is 0xFF7E7B83. titleColor colours the
+		// titles of rows that are not current, and artistColor their artist line.
+		this.titleColor = -12763843;
+		this.artistColor = -8488061;
 	}
 
 	private Music getMusic(final int position) {
@@ -74,8 +74,8 @@ final class CurrentListAdapter extends BaseAdapter {
 			instance.titleView.setTextColor(this.fragment.theme.themeColor);
 			instance.artistView.setTextColor(this.fragment.theme.themeColor);
 		} else {
-			instance.titleView.setTextColor(this.playingColor);
-			instance.artistView.setTextColor(this.normalColor);
+			instance.titleView.setTextColor(this.titleColor);
+			instance.artistView.setTextColor(this.artistColor);
 		}
 		instance.titleView.setText(music.getTitle());
 		instance.artistView.setText(" - " + music.getArtist());

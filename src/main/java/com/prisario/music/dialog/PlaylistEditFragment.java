@@ -66,28 +66,28 @@ public final class PlaylistEditFragment extends BaseFragment implements
 			musics = (ArrayList) getArguments().getSerializable("musics");
 			target = getArguments().getInt("target",0);
 		}
-		View inflate = layoutInflater.inflate(R.layout.dialog_playlist_edit,null);
-		inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-		inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-		nameInput = (EditText) inflate.findViewById(R.id.new_playlist_edittext);
+		View view = layoutInflater.inflate(R.layout.dialog_playlist_edit,null);
+		view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+		view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+		nameInput = (EditText) view.findViewById(R.id.new_playlist_edittext);
 		// Rename mode fills in the current name and places the cursor after its last character.
 		if(1 == target){
-			((TextView) inflate.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
+			((TextView) view.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
 			nameInput.setText(set.getName());
 			nameInput.setSelection(set.getName().length());
 		}
-		return inflate;
+		return view;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.dialog_button_ok:
-				String trim = nameInput.getText().toString().trim();
-				// A name that is blank after trim, or one already in use, only shows a toast and
+				String name = nameInput.getText().toString().trim();
+				// A name that is blank after trimming, or one already in use, only shows a toast and
 				// skips every step below.
-				if (!trim.isEmpty()) {
-					if(!MusicManager.getInstance().playlistExists(trim)){
+				if (!name.isEmpty()) {
+					if(!MusicManager.getInstance().playlistExists(name)){
 						boolean success = false;
 						if(1 == target){
 							// 同时更新播放列表表和封面表中的名称
@@ -96,22 +96,22 @@ public final class PlaylistEditFragment extends BaseFragment implements
 							try {
 								SQLiteDatabase database = manager.getDatabase();
 								ContentValues values = new ContentValues();
-								values.put("name", trim);
+								values.put("name", name);
 								// Both tables are keyed by the same set id, so the cover entry
 								// keeps the new name too. An exception is only printed, and
 								// set.setName still runs.
 								database.update("playlist", values, "_id = ?", new String[]{String.valueOf(renamed.getId())});
 								values.clear();
-								values.put("s_name", trim);
+								values.put("s_name", name);
 								database.update("album_picture", values, "s_id = ?", new String[]{String.valueOf(renamed.getId())});
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
 								manager.close((Cursor) null);
 							}
-							set.setName(trim);
+							set.setName(name);
 						}else{
-							MusicSet musicSet = MusicManager.getInstance().createPlaylist(trim);
+							MusicSet musicSet = MusicManager.getInstance().createPlaylist(name);
 							if(2 == target){
 								MusicManager.getInstance().addListToPlaylist(MyApplication.instance.getPlayList().getMusics(), musicSet);
 								ToastUtil.show(activity, R.string.equize_save_success);

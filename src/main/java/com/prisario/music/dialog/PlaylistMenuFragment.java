@@ -31,7 +31,7 @@ AdapterView.OnItemClickListener {
 	private MusicSet set;
 
 	/**
-	 * With a null set no arguments are stored and set stays null, yet a() reads its id. Callers
+	 * With a null set no arguments are stored and set stays null, yet onCreateView reads its id. Callers
 	 * must pass a non-null set.
 	 */
 	public static PlaylistMenuFragment newInstance(MusicSet set) {

@@ -32,14 +32,14 @@ import java.util.ArrayList;
 public final class SongMenuFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
 	/**
-	 * Read back from the "music" argument in a(); also read by DetailClickListener, so it stays
+	 * Read back from the "music" argument in onCreateView; also read by DetailClickListener, so it stays
 	 * package-visible.
 	 */
 	Music music;
 	private MusicSet musicSet;
 
 	/**
-	 * Both values are stored as Serializable under "music" and "set". a() reads the set's id right
+	 * Both values are stored as Serializable under "music" and "set". onCreateView reads the set's id right
 	 * away, so musicSet must not be null.
 	 */
 	public static SongMenuFragment newInstance(Music music,

@@ -33,10 +33,10 @@ import cc.ares.mp3.music.player.R;
  * albums.
  */
 public final class ArtistFragment extends BaseFragment2 implements OnClickListener {
-    public static ArtistFragment newInstance(MusicSet MusicSet) {
+    public static ArtistFragment newInstance(MusicSet set) {
         ArtistFragment fragment = new ArtistFragment();
         Bundle args = new Bundle();
-        args.putSerializable("set", MusicSet);
+        args.putSerializable("set", set);
         fragment.setArguments(args);
         return fragment;
     }

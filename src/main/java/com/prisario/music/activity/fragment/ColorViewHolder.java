@@ -50,11 +50,11 @@ final class ColorViewHolder extends RecyclerView.ViewHolder implements OnClickLi
             if (owner.skinType == 2) {
                 SkinUtil.setNowPlayingColor(owner.activity, colorValue);
                 if (MyApplication.instance.skinConfig.isLightTheme()) {
-                    MainFragment nofragment = (MainFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BODY_TAG");
-                    if (nofragment != null) nofragment.applySkin();
-                    MainControlFragment fragment = (MainControlFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BOTTOM_TAG");
-                    if (fragment != null)
-                    fragment.applySkin();
+                    MainFragment bodyFragment = (MainFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BODY_TAG");
+                    if (bodyFragment != null) bodyFragment.applySkin();
+                    MainControlFragment bottomFragment = (MainControlFragment) owner.getChildFragmentManager().findFragmentByTag("TEMPLET_BOTTOM_TAG");
+                    if (bottomFragment != null)
+                    bottomFragment.applySkin();
                     owner.colorAdapter.selectedIndex = getAdapterPosition();
                     owner.colorAdapter.notifyDataSetChanged();
                 } else {

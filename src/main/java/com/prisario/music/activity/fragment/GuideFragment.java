@@ -30,9 +30,9 @@ public class GuideFragment extends BaseFragment2 implements OnClickListener
 	 * 레이아웃 펼쳤어
 	 */
 	@Override
-	public final View onCreateView(LayoutInflater i,ViewGroup viewGroup, Bundle bundle)
+	public final View onCreateView(LayoutInflater inflater,ViewGroup viewGroup, Bundle bundle)
 	{
-		View v = i.inflate(R.layout.fragment_gide, null);
+		View v = inflater.inflate(R.layout.fragment_gide, null);
 		v.setOnTouchListener(new GuideTouchListener(this));
 		guideItem1 = v.findViewById(R.id.gide_item_1);
 		guideItem2 = v.findViewById(R.id.gide_item_2);

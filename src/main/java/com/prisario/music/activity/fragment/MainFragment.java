@@ -127,14 +127,14 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater i,ViewGroup viewGroup, Bundle bundle)
+	public final View onCreateView(LayoutInflater inflater,ViewGroup viewGroup, Bundle bundle)
 	{
 		if (getArguments() != null)
 		{
 			target = getArguments().getInt("target", 0);
 		}
-		mainView = i.inflate(R.layout.fragment_main, null);
-		View header = i.inflate(R.layout.fragment_main_header, null);
+		mainView = inflater.inflate(R.layout.fragment_main, null);
+		View header = inflater.inflate(R.layout.fragment_main_header, null);
 		titleLayout = mainView.findViewById(R.id.main_title_layout);
 		localBanner = header.findViewById(R.id.main_local_banner);
 		localName = (TextView)localBanner.findViewById(R.id.main_local_name);
@@ -164,7 +164,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 		divider = header.findViewById(R.id.main_divider);
 		MusicRecyclerView recyclerView = (MusicRecyclerView) mainView.findViewById(R.id.recyclerview);
 		recyclerView.setEmptyView(mainView.findViewById(R.id.layout_list_empty));
-		adapter = new MusicListAdapter(this, i);
+		adapter = new MusicListAdapter(this, inflater);
 		useGridLayout = ScreenUtil.isLandscape(activity);
 		if (useGridLayout)
 		{

@@ -32,7 +32,7 @@ public class MusicPlayFragment extends BaseFragment2 implements
 	private TextView artistView;
 	RecyclerViewPager viewPager;
 	private MusicPagerAdapter pagerAdapter;
-	private boolean useQueueOrder;
+	private boolean useShuffleOrder;
 	/**
 	 * This list is final and is only cleared and refilled in place, so listeners always see the
 	 * current contents.
@@ -115,7 +115,7 @@ public class MusicPlayFragment extends BaseFragment2 implements
 		});
 		// The shuffle state is captured here. onSettingChanged rebuilds the list only when this
 		// state flips.
-		useQueueOrder = MyApplication.instance.getPlayList().getPlayMode().isShuffle();
+		useShuffleOrder = MyApplication.instance.getPlayList().getPlayMode().isShuffle();
 		refreshList();
 		return rootView;
 	}
@@ -134,7 +134,7 @@ public class MusicPlayFragment extends BaseFragment2 implements
 	public void refreshList() {
 		displayList.clear();
 		ArrayList<Music> list = MyApplication.instance.getPlayList().getMusics();
-		if (useQueueOrder) {
+		if (useShuffleOrder) {
 			for (Integer pos : MyApplication.instance.getPlayList().getShuffleOrder()) {
 				// Shuffle indices past the end of the list are skipped, so displayList can be
 				// shorter. For example, a size of 3 with order [2, 0, 5] gives songs 2 and 0.
@@ -165,8 +165,8 @@ public class MusicPlayFragment extends BaseFragment2 implements
 	@Override
 	public void onSettingChanged() {
 		boolean change = MyApplication.instance.getPlayList().getPlayMode().isShuffle();
-		if (useQueueOrder != change) {
-			useQueueOrder = change;
+		if (useShuffleOrder != change) {
+			useShuffleOrder = change;
 			refreshList();
 		}
 	}

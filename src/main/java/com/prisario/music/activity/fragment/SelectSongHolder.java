@@ -22,13 +22,13 @@ final class SelectSongHolder extends BaseViewHolder implements OnClickListener {
     ImageView checkBox;
     View splitView;
     /**
-     * Holds the owning fragment. Its selectedSongs collection is changed on every tap.
+     * Holds the owning fragment. Its tracks list is changed on every tap.
      */
-    final AddToListFragment adapter;
+    final AddToListFragment fragment;
 
     public SelectSongHolder(AddToListFragment fragment, View itemView) {
         super(itemView);
-        adapter = fragment;
+        this.fragment = fragment;
         albumView = (ImageView) itemView.findViewById(R.id.music_item_album);
         checkBox = (ImageView) itemView.findViewById(R.id.music_item_menu);
         titleView = (TextView) itemView.findViewById(R.id.music_item_title);
@@ -50,11 +50,11 @@ final class SelectSongHolder extends BaseViewHolder implements OnClickListener {
         // icon's new state.
         checkBox.setSelected(!checkBox.isSelected());
         if (checkBox.isSelected()) {
-            adapter.tracks.add(song);
+            fragment.tracks.add(song);
         } else {
-            adapter.tracks.remove(song);
+            fragment.tracks.remove(song);
         }
         // The fragment is told after every toggle, in both directions.
-        adapter.updateSelectState();
+        fragment.updateSelectState();
     }
 }

@@ -35,10 +35,10 @@ public class SongListFragment extends BaseFragment2 implements OnClickListener {
     int setId;
     private String artist;
 
-    public static SongListFragment newInstanceForSet(int SetType) {
+    public static SongListFragment newInstanceForSet(int setId) {
         SongListFragment fragment = new SongListFragment();
         Bundle args = new Bundle();
-        args.putInt("setId", SetType);
+        args.putInt("setId", setId);
         fragment.setArguments(args);
         return fragment;
     }
