@@ -31,8 +31,8 @@ AdapterView.OnItemClickListener {
 	private MusicSet set;
 
 	/**
-	 * With a null set no arguments are stored and set stays null, yet onCreateView reads its id. Callers
-	 * must pass a non-null set.
+	 * With a null set no arguments are stored and set stays null, yet onCreateView reads its id.
+	 * Callers must pass a non-null set.
 	 */
 	public static PlaylistMenuFragment newInstance(MusicSet set) {
 		PlaylistMenuFragment fragment = new PlaylistMenuFragment();
@@ -94,7 +94,7 @@ AdapterView.OnItemClickListener {
 			name = file.getName();
 		}
 		textView.setText(name);
-		setWindowHeight(-2);
+		setWindowHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		return inflate;
 	}
 

@@ -23,7 +23,6 @@ import com.prisario.music.util.RingtoneUtil;
 import com.lb.library.ToastUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -32,15 +31,15 @@ import java.util.ArrayList;
 public final class SongMenuFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
 	/**
-	 * Read back from the "music" argument in onCreateView; also read by DetailClickListener, so it stays
-	 * package-visible.
+	 * Read back from the "music" argument in onCreateView; also read by DetailClickListener, so it
+	 * stays package-visible.
 	 */
 	Music music;
 	private MusicSet musicSet;
 
 	/**
-	 * Both values are stored as Serializable under "music" and "set". onCreateView reads the set's id right
-	 * away, so musicSet must not be null.
+	 * Both values are stored as Serializable under "music" and "set". onCreateView reads the set's
+	 * id right away, so musicSet must not be null.
 	 */
 	public static SongMenuFragment newInstance(Music music,
 			MusicSet musicSet) {
@@ -86,8 +85,7 @@ public final class SongMenuFragment extends BaseFragment implements
 		gridView.setOnItemClickListener(this);
 		((TextView) view.findViewById(R.id.music_menu_title)).setText(music.getTitle());
 		view.findViewById(R.id.music_menu_detail).setOnClickListener(new DetailClickListener(this));
-		// -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
-		setWindowHeight(-2);
+		setWindowHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		return view;
 	}
 
@@ -99,7 +97,7 @@ public final class SongMenuFragment extends BaseFragment implements
 		switch (view.getId()) {
 			case R.string.operation_enqueue:
 				// 添加到当前播放列表
-				MusicPlayService.enqueue(activity, (Serializable) this.music);
+				MusicPlayService.enqueue(activity, this.music);
 				break;
 			case R.string.dlg_ringtone:
 				// 设置为铃声
@@ -121,16 +119,14 @@ public final class SongMenuFragment extends BaseFragment implements
 				artworkInfo.album = this.music.getAlbum();
 				artworkInfo.artist = this.music.getArtist();
 				ArtworkDialogFragment
-					.newInstance(artworkInfo).show(getDialogFragmentManager(), (String) null);
+					.newInstance(artworkInfo).show(getDialogFragmentManager(), null);
 				break;
 			case R.string.add_to:// 添加至播放列表
-				AddToPlaylistFragment.forMusic(this.music).show(getDialogFragmentManager(),
-					(String) null);
+				AddToPlaylistFragment.forMusic(this.music).show(getDialogFragmentManager(), null);
 				break;
 			case R.string.dlg_song_detail:
 				// 歌曲详细
-				SongDetailFragment.newInstance(this.music).show(getDialogFragmentManager(),
-					(String) null);
+				SongDetailFragment.newInstance(this.music).show(getDialogFragmentManager(), null);
 				break;
 			case R.string.dlg_remove:
 				// 移除
@@ -151,8 +147,7 @@ public final class SongMenuFragment extends BaseFragment implements
 				break;
 			case R.string.dlg_delete_file:
 				// 删除
-				DeleteDialogFragment.newInstanceForMusic(this.music).show(getDialogFragmentManager(),
-					(String) null);
+				DeleteDialogFragment.newInstanceForMusic(this.music).show(getDialogFragmentManager(), null);
 				break;
 		}
 	}

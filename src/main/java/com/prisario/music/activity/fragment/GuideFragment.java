@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
@@ -77,7 +78,7 @@ public class GuideFragment extends BaseFragment2 implements OnClickListener
 					-1f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0f);
 			animation1.setInterpolator(new AccelerateDecelerateInterpolator());
-			animation1.setRepeatCount(-1);
+			animation1.setRepeatCount(Animation.INFINITE);
 			animation1.setDuration(1500L);
 			animation1.setStartOffset(2000L);
 			TranslateAnimation animation2 = new TranslateAnimation(
@@ -86,7 +87,7 @@ public class GuideFragment extends BaseFragment2 implements OnClickListener
 					TranslateAnimation.RELATIVE_TO_SELF, 0f);
 			animation2.setInterpolator(new AccelerateDecelerateInterpolator());
 			animation2.setDuration(1500L);
-			animation2.setRepeatCount(-1);
+			animation2.setRepeatCount(Animation.INFINITE);
 			animation2.setStartOffset(2000L);
 			guideItem1.startAnimation(animation2);
 			guideItem2.startAnimation(animation1);
@@ -97,7 +98,7 @@ public class GuideFragment extends BaseFragment2 implements OnClickListener
 					0f, TranslateAnimation.RELATIVE_TO_SELF, 0F,
 					TranslateAnimation.RELATIVE_TO_SELF, -1f);
 			animation1.setInterpolator(new AccelerateDecelerateInterpolator());
-			animation1.setRepeatCount(-1);
+			animation1.setRepeatCount(Animation.INFINITE);
 			animation1.setDuration(1500L);
 			animation1.setStartOffset(2000L);
 			TranslateAnimation animation2 = new TranslateAnimation(
@@ -106,7 +107,7 @@ public class GuideFragment extends BaseFragment2 implements OnClickListener
 					TranslateAnimation.RELATIVE_TO_SELF, 1f);
 			animation2.setInterpolator(new AccelerateDecelerateInterpolator());
 			animation2.setDuration(1500L);
-			animation2.setRepeatCount(-1);
+			animation2.setRepeatCount(Animation.INFINITE);
 			animation2.setStartOffset(2000L);
 			guideItem1.startAnimation(animation2);
 			guideItem2.startAnimation(animation1);

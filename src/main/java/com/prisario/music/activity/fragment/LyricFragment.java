@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import cc.ares.mp3.music.player.R;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment2;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.dialog.LyricSearchDialog;
@@ -48,19 +47,17 @@ public final class LyricFragment extends BaseFragment2 implements OnClickListene
 		boolean fullscreen = SleepTimer.getInstance().isLyricFullScreen();
 		if (lrcView != null) {
 			if(fullscreen){
-				// -1 is MATCH_PARENT. The full-screen view fills its parent with 20dp top and
-				// bottom margins.
-				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+				// The full-screen view fills its parent with 20dp top and bottom margins.
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				lrcView.setLayoutParams(lp);
 				lp.topMargin = DisplayUtil.dp2px(activity, 20f);
 				lp.bottomMargin = lp.topMargin;
 				lrcView.setConfig(LrcView.getFullScreenConfig(activity));
 				searchView.setVisibility(View.VISIBLE);
 			} else {
-				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
-				// -2 is WRAP_CONTENT and rule 12 is ALIGN_PARENT_BOTTOM, so the small lyric strip
-				// sits at the bottom of the parent.
-				lp.addRule(12);
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				// The small lyric strip sits at the bottom of the parent.
+				lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				lrcView.setLayoutParams(lp);
 				lrcView.setConfig(LrcView.getSmallConfig(activity));
 				searchView.setVisibility(View.GONE);
@@ -75,7 +72,7 @@ public final class LyricFragment extends BaseFragment2 implements OnClickListene
 		// Progress moves the lyrics only when this fragment's song is the one currently playing.
 		// Otherwise a page for another song would scroll to the wrong time.
 		if (music != null && lrcView != null && music.equals(MyApplication.instance.getCurrentMusic())) {
-			lrcView.updateTime((long) progress);
+			lrcView.updateTime(progress);
 		}
 	}
 
@@ -103,7 +100,7 @@ public final class LyricFragment extends BaseFragment2 implements OnClickListene
 		case R.id.play_lrc_search:
 			// Search opens only for a song with a non-zero id.
 			if (music != null && music.getId() != 0) {
-				LyricSearchDialog.newInstance(music).show(((BaseActivity)activity).getSupportFragmentManager(), null);
+				LyricSearchDialog.newInstance(music).show(activity.getSupportFragmentManager(), null);
 			}
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.prisario.music.activity.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -278,7 +279,7 @@ public class MainFragment extends BaseFragment2 implements OnClickListener
 			mainView.setBackgroundColor(-921103);
 		} else
 		{
-			mainView.setBackgroundColor(0);
+			mainView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		titleLayout.setBackgroundColor(skinConfig.getTitleColor());
 		ViewUtil.setBackground(localBanner, skinConfig.getItemBackground());

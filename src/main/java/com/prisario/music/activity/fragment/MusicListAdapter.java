@@ -69,8 +69,8 @@ final class MusicListAdapter extends BaseAdapter2 implements ItemMoveListener
         if(musicviewholder.splitLine != null)
         {
             musicviewholder.splitLine.setBackgroundColor(owner.skinConfig.getDividerColor());
-            // The divider is GONE (8) on the first row and VISIBLE (0) on all others.
-            musicviewholder.splitLine.setVisibility(position == 0 ? 8 : 0);
+            // The divider is GONE on the first row and VISIBLE on all others.
+            musicviewholder.splitLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
         musicviewholder.titleText.setTextColor(owner.skinConfig.getTextColor());
         musicviewholder.artistText.setTextColor(owner.skinConfig.getSubTextColor());

@@ -3,6 +3,7 @@ package com.prisario.music.model.equalizer;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cc.ares.mp3.music.player.R;
@@ -234,14 +235,14 @@ public final class EqualizerController {
     }
 
     /**
-     * Shared style for list menus: full screen width, and height -2 (wrap content). Colors are
+     * Shared style for list menus: full screen width, and wrap-content height. Colors are
      * packed ARGB ints.
      */
     private ListDialogParams createMenu(String title, List strList) {
         ListDialogParams menuDialog = new ListDialogParams();
         menuDialog.width = ScreenUtil.getScreenWidth(activity);
         menuDialog.items = strList;
-        menuDialog.height = -2;
+        menuDialog.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         menuDialog.titleTextSize = DisplayUtil.dp2px(activity, 20F);
         menuDialog.buttonTextSize = DisplayUtil.dp2px(activity, 16F);
         menuDialog.itemTextSize = DisplayUtil.dp2px(activity, 16F);
@@ -271,7 +272,7 @@ public final class EqualizerController {
     private MessageDialogParams createDialogBuilder() {
         MessageDialogParams builder = new MessageDialogParams();
         builder.width = ScreenUtil.getScreenWidth(activity);
-        builder.height = -2;
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder.background = new ColorDrawable(-1);
         builder.cancelable = true;
         builder.titleTextSize = DisplayUtil.dp2px(activity, 20F);

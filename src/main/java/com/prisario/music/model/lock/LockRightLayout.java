@@ -64,7 +64,7 @@ public class LockRightLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(LockRightLayout.this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (isOpen && listener != null) {
             listener.onSlideFinished();
         }
@@ -72,11 +72,10 @@ public class LockRightLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        // Action codes 0 and 3 are ACTION_DOWN and ACTION_CANCEL. On either, dragHelper.cancel() runs
-        // before the event is handed on.
+        // On ACTION_DOWN or ACTION_CANCEL, dragHelper.cancel() runs before the event is handed on.
         switch (motionEvent.getAction()) {
-            case 0:
-            case 3:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_CANCEL:
                 dragHelper.cancel();
                 break;
         }
