@@ -57,10 +57,8 @@ public final class CurrentListFragment extends BaseFragment implements
 	 */
 	private void updateTitle() {
 		if (queue.getPlayMode().getType() != 0) {
-			Object[] objects = new Object[1];
-			objects[0] = this.adapter.getCount();
 			titleView
-					.setText(this.title + " " + this.getString(R.string.music_queue,objects));
+					.setText(this.title + " " + this.getString(R.string.music_queue, this.adapter.getCount()));
 		} else {
 			this.titleView.setText(this.title);
 		}

@@ -65,8 +65,7 @@ public final class MusicMenuDialog extends FolderMenu implements OnClickListener
 	}
 
 	public void onClick(View v) {
-		int resid = v.getId();
-		switch (resid) {
+		switch (v.getId()) {
 		case R.id.more_sort_by:
 			if (!ScreenUtil.isLandscape(activity))
 				popupWindow.dismiss();

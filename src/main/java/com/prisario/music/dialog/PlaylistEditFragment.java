@@ -92,7 +92,6 @@ public final class PlaylistEditFragment extends BaseFragment implements
 						if(1 == target){
 							// 同时更新播放列表表和封面表中的名称
 							MusicManager manager = MusicManager.getInstance();
-							MusicSet renamed = set;
 							try {
 								SQLiteDatabase database = manager.getDatabase();
 								ContentValues values = new ContentValues();
@@ -100,10 +99,10 @@ public final class PlaylistEditFragment extends BaseFragment implements
 								// Both tables are keyed by the same set id, so the cover entry
 								// keeps the new name too. An exception is only printed, and
 								// set.setName still runs.
-								database.update("playlist", values, "_id = ?", new String[]{String.valueOf(renamed.getId())});
+								database.update("playlist", values, "_id = ?", new String[]{String.valueOf(set.getId())});
 								values.clear();
 								values.put("s_name", name);
-								database.update("album_picture", values, "s_id = ?", new String[]{String.valueOf(renamed.getId())});
+								database.update("album_picture", values, "s_id = ?", new String[]{String.valueOf(set.getId())});
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {

@@ -48,7 +48,7 @@ public final class AddToListFragment extends BaseFragment2 implements View.OnCli
         // every row. For example, with 10 rows, 3 existing songs and 7 picks it is on. This
         // assumes the two lists never overlap.
         this.main_info_selectall.setSelected(!this.tracks.isEmpty() && this.tracks.size() + this.tracks_exists_old.size() == this.adapter.getItemCount());
-        this.main_info_tip.setText(getString(R.string.select_musics, Integer.valueOf(this.tracks.size())));
+        this.main_info_tip.setText(getString(R.string.select_musics, this.tracks.size()));
     }
     
     public static AddToListFragment newInstance(MusicSet playlist)

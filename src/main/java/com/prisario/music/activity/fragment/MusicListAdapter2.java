@@ -64,29 +64,29 @@ final class MusicListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder,
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
 											  int position) {
-		MusicItemHolder holder2 = (MusicItemHolder) holder;
+		MusicItemHolder holder = (MusicItemHolder) viewHolder;
 		Music music = items.get(position);
 
-		SongImageLoader.load(holder2.albumView, music, fragment.skin.getDefaultImage(-1, false));
-		holder2.titleView.setText(music.getTitle());
-		holder2.artistView.setText(music.getArtist());
+		SongImageLoader.load(holder.albumView, music, fragment.skin.getDefaultImage(-1, false));
+		holder.titleView.setText(music.getTitle());
+		holder.artistView.setText(music.getArtist());
 		// Both conditions are needed for the highlight. Otherwise the normal colours are set
 		// explicitly because holders are reused.
 		if (fragment.isCurrentSet && position == selectedPosition) {
-			holder2.titleView.setTextColor(fragment.skin.themeColor);
-			holder2.artistView.setTextColor(fragment.skin.themeColor);
-			holder2.stateView.setVisibility(View.VISIBLE);
+			holder.titleView.setTextColor(fragment.skin.themeColor);
+			holder.artistView.setTextColor(fragment.skin.themeColor);
+			holder.stateView.setVisibility(View.VISIBLE);
 		} else {
-			holder2.titleView.setTextColor(fragment.skin.getTextColor());
-			holder2.artistView.setTextColor(fragment.skin.getSubTextColor());
-			holder2.stateView.setVisibility(View.GONE);
+			holder.titleView.setTextColor(fragment.skin.getTextColor());
+			holder.artistView.setTextColor(fragment.skin.getSubTextColor());
+			holder.stateView.setVisibility(View.GONE);
 		}
 		// The song and the menu listener are reset on every bind because a holder can be reused
 		// for a different song.
-		holder2.music = music;
-		holder2.menuView.setOnClickListener(holder2);
+		holder.music = music;
+		holder.menuView.setOnClickListener(holder);
 	}
 
 	public void setCurrentMusic(Music music) {

@@ -56,9 +56,7 @@ public class PlayControlFragment extends BaseFragment2 implements View.OnClickLi
 				.findViewById(R.id.music_play_visualizer);
 		// The visualizer is bound to the player's audio session id, which is read once each time
 		// the view is created.
-		final int visualBase = (MyApplication.instance.getPlayer())
-				.getAudioSessionId();
-		visualizerData = new VisualizerData(visualBase);
+		visualizerData = new VisualizerData(MyApplication.instance.getPlayer().getAudioSessionId());
 		visualizerView.setVisualizerData(visualizerData);
 		currentTimeView = (TextView) rootView
 				.findViewById(R.id.music_play_curr_time);
