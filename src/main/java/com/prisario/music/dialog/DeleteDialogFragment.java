@@ -1,6 +1,5 @@
 package com.prisario.music.dialog;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,7 +199,7 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						manager.close((Cursor) null);
+						manager.close(null);
 					}
 				}
 
@@ -227,7 +226,7 @@ public final class DeleteDialogFragment extends BaseFragment implements OnClickL
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							manager.close((Cursor) null);
+							manager.close(null);
 						}
 					}
 

@@ -1,7 +1,6 @@
 package com.prisario.music.dialog;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -106,7 +105,7 @@ public final class PlaylistEditFragment extends BaseFragment implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
-								manager.close((Cursor) null);
+								manager.close(null);
 							}
 							set.setName(name);
 						}else{
